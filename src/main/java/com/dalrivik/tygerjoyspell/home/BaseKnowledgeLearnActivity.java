@@ -163,7 +163,7 @@ public class BaseKnowledgeLearnActivity extends BaseActivity {
 			TextView tv_simple1 = (TextView) ipa_ll
 					.findViewById(R.id.simple_tv1); // 示例1
 			final TextView tv_simple2 = (TextView) ipa_ll
-					.findViewById(R.id.simple_tv1); // 示例2
+					.findViewById(R.id.simple_tv2); // 示例2
 
 			LinearLayout surface_ll = (LinearLayout) ipa_ll
 					.findViewById(R.id.sufaceview_ll); // 视频切换的linear

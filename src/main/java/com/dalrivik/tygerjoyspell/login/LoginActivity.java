@@ -169,8 +169,8 @@ public class LoginActivity extends BaseActivity {
 								"false");// 不是第一次登陆 
 						SharedPreferencesUitls.saveString(getApplicationContext(), "username",
 								jb.getString("username"));
-						SharedPreferencesUitls.saveInt(getApplicationContext(),
-								"userid", jb.getInt("uid"));
+						SharedPreferencesUitls.saveString(getApplicationContext(),
+								"userid", jb.getString("uid"));
 						
 						Constants.AccessToken = jb.getString("token");
 						Constants.userId = jb.getInt("uid");

@@ -1,5 +1,6 @@
 package com.dalrivik.tygerjoyspell.me;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +25,13 @@ public class ChangeNickNameActivity extends BaseActivity
 	private EditText et_new_nickname;
 	private String oldNickName;
 	private Button bt_save_nickname;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+		action();
+	}
 
 	@Override
 	public void initView() {

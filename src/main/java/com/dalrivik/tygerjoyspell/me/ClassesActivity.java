@@ -1,5 +1,6 @@
 package com.dalrivik.tygerjoyspell.me;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,13 @@ public class ClassesActivity extends BaseActivity
 	public long classid;
 	private List<ClassesInfosItem> items;
 	private long oldClass_id;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+		action();
+	}
 
 	@Override
 	public void initView() {

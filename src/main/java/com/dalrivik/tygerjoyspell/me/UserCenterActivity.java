@@ -134,7 +134,7 @@ public class UserCenterActivity extends BaseActivity{
 		person_item.setOnclickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				
+				startActivity(new Intent(UserCenterActivity.this,UserMessActivity.class));
 			}
 		});
 		modify_item.setOnclickListener(new OnClickListener() {
@@ -252,7 +252,7 @@ public class UserCenterActivity extends BaseActivity{
 		ColorDrawable dw = new ColorDrawable(0x000000);
         popupWindow.setBackgroundDrawable(dw);
 		//显示位置
-		popupWindow.showAtLocation(findViewById(R.id.usercenter_photo_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.usercenter_photo_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		//相应的点击事件
 		TextView cancel = (TextView) popupWindowView.findViewById(R.id.me_head_cancel);

@@ -2,6 +2,7 @@ package com.dalrivik.tygerjoyspell.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -38,6 +39,12 @@ public class UserMessActivity extends BaseActivity {
 	
 	private Intent intent = null;
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+		action();
+	}
 	
 	@Override
 	public void initView() {
@@ -70,6 +77,13 @@ public class UserMessActivity extends BaseActivity {
 		uci_user_messages_nickname.setOnclickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(mActivity, ChangeNickNameActivity.class));
+			}
+		});
+		uci_user_messages_myclass.setOnclickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mActivity, ClassesActivity.class));
 			}
 		});
 		

@@ -6,6 +6,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.dalrivik.tygerjoyspell.BaseApplication;
 import com.dalrivik.tygerjoyspell.contants.Urls;
 import com.dalrivik.tygerjoyspell.request.BaseHttpCallBack;
+import com.dalrivik.tygerjoyspell.request.BaseHttpControl;
 import com.dalrivik.tygerjoyspell.request.BaseHttpRequest;
 import com.dalrivik.tygerjoyspell.widget.UploadPictureDailog;
 
@@ -53,10 +54,20 @@ public class UploadPictrue {
             e.printStackTrace();
         }
 
-        new BaseHttpRequest(BaseApplication.getApplication(), Urls.GetUploadToken, jsonObject, "get", params, null, new BaseHttpCallBack() {
+        new BaseHttpRequest(BaseApplication.getApplication(), Urls.GetUploadToken, jsonObject, "get", params, new BaseHttpControl(), new BaseHttpCallBack() {
             @Override
             public void success(String httpResult, String url) {
-
+                try {
+                    JSONObject jb = new JSONObject(httpResult);
+                    if ("0".equals(jb.getString("code"))) {
+                        token = jb.getJSONObject("result").getString("token");
+                        upImgToQiNiu();
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callBack.fail();
             }
 
             @Override
@@ -93,7 +104,7 @@ public class UploadPictrue {
 
                     @Override
                     public void onError(int errorCode, String msg) {
-                        callBack.success();
+                        callBack.fail();
                         if (dailog != null && dailog.isShowing()) {
                             dailog.dismiss();
                             dailog = null;

@@ -10,6 +10,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.util.FileUtils;
 import com.dalrivik.tygerjoyspell.util.ToastUtil;
@@ -60,6 +64,7 @@ public class UploadDailog extends Dialog {
         // The APK path is the external storage root plus the version, and InstallAppFile reads
         // this same path. A file saved anywhere else is reported as missing.
         path = Environment.getExternalStorageDirectory() + "/泰格英语_v_" + version + ".apk";
+        downLoad();
     }
     /**
      * upload_proBar is assigned only in onCreate, so call this only after the dialog has been
@@ -73,7 +78,25 @@ public class UploadDailog extends Dialog {
 
     private void downLoad() {
         setCanceledOnTouchOutside(false);
+        new HttpUtils().download(uploadUrl, path, new RequestCallBack<File>() {
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+                if (total > 0) {
+                    setProgress((int) (current * 100 / total));
+                }
+            }
 
+            @Override
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                InstallAppFile();
+            }
+
+            @Override
+            public void onFailure(HttpException e, String msg) {
+                ToastUtil.showMessage(UIUtils.getContext(), "下载失败", Toast.LENGTH_SHORT);
+                dismiss();
+            }
+        });
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The field is named result but the accessors say Books, so field-based and property-based mappers
  * see different names.
  */
-public class ChanBookbean {
+public class Bookbean {
 	private ArrayList<Book> result;
 
 	public ArrayList<Book> getBooks() {

@@ -1,0 +1,75 @@
+package com.dalrivik.tygerjoyspell.util;
+
+import com.dalrivik.tygerjoyspell.contants.Urls;
+import com.qiniu.android.collect.Config;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import org.json.JSONObject;
+
+import java.net.URI;
+
+/**
+ * Qiniu form upload. The up host is the API host (Urls.baseHost), which serves the upload at "/".
+ */
+public class QiniuUploadUitls {
+
+	private static QiniuUploadUitls instance;
+	private UploadManager uploadManager;
+
+	public interface QiniuUploadUitlsListener {
+		void onSucess(String fileUrl);
+
+		void onProgress(int progress);
+
+		void onError(int errorCode, String msg);
+	}
+
+	private QiniuUploadUitls() {
+		// The SDK's upload statistics would go to Qiniu's own log server; they stay off.
+		Config.isRecord = false;
+		URI host = URI.create(Urls.baseHost);
+		Configuration config = new Configuration.Builder()
+				.zone(new FixedZone(new String[]{host.getAuthority()}))
+				.useHttps("https".equals(host.getScheme()))
+				.build();
+		uploadManager = new UploadManager(config);
+	}
+
+	public static synchronized QiniuUploadUitls getInstance() {
+		if (instance == null) {
+			instance = new QiniuUploadUitls();
+		}
+		return instance;
+	}
+
+	/**
+	 * Uploads the file under key; the listener is called on the main thread, progress in percent.
+	 */
+	public void uploadImage(String filePath, String key, String token, final QiniuUploadUitlsListener listener) {
+		UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
+
+			@Override
+			public void progress(String key, double percent) {
+				listener.onProgress((int) (percent * 100));
+			}
+		}, null);
+		uploadManager.put(filePath, key, token, new UpCompletionHandler() {
+
+			@Override
+			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if (info.isOK()) {
+					listener.onSucess(Urls.baseHost + key);
+				} else {
+					listener.onError(info.statusCode, info.error);
+				}
+			}
+		}, options);
+	}
+
+}
