@@ -1,13 +1,7 @@
 package com.dalrivik.tygerjoyspell.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.mode.BookAttr;
 
 import java.util.ArrayList;
@@ -15,57 +9,15 @@ import java.util.ArrayList;
 /**
  * Grade names of the grade popup's grid.
  */
-public class GradeAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<BookAttr> list;
+public class GradeAdapter extends PeriodAdapter {
 
 	public GradeAdapter(Context context, ArrayList<BookAttr> list) {
-		this.mContext = context;
-		if (list == null) {
-			this.list = new ArrayList<BookAttr>();
-		} else
-			this.list = list;
-	}
-
-	public void update(ArrayList<BookAttr> list) {
-		if (list == null) {
-			this.list = new ArrayList<BookAttr>();
-		} else
-			this.list = list;
-		notifyDataSetChanged();
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = new ViewHolder();
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grade, null);
-			holder.name_tv = (TextView) convertView.findViewById(R.id.grade_name_tv);
-			convertView.setTag(holder);
-		} else
-			holder = (ViewHolder) convertView.getTag();
-		holder.name_tv.setText(list.get(position).getGrade_name());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView name_tv;
+	protected String getName(BookAttr attr) {
+		return attr.getGrade_name();
 	}
 
 }

@@ -13,7 +13,8 @@ import com.dalrivik.tygerjoyspell.mode.BookAttr;
 import java.util.ArrayList;
 
 /**
- * Period names of the grade popup's list.
+ * Period names of the grade popup's list; GradeAdapter and BookVersionAdapter show the other names
+ * of the same rows.
  */
 public class PeriodAdapter extends BaseAdapter {
 
@@ -55,13 +56,17 @@ public class PeriodAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_period, null);
-			holder.name_tv = (TextView) convertView.findViewById(R.id.period_name_tv);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_book_attr, null);
+			holder.name_tv = (TextView) convertView.findViewById(R.id.attr_name_tv);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
-		holder.name_tv.setText(list.get(position).getPeriod_name());
+		holder.name_tv.setText(getName(list.get(position)));
 		return convertView;
+	}
+
+	protected String getName(BookAttr attr) {
+		return attr.getPeriod_name();
 	}
 
 	class ViewHolder {

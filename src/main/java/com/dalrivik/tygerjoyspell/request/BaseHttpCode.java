@@ -83,7 +83,10 @@ public class BaseHttpCode {
 					if(!"0".equals(status1)){
 						String message=jsonObject.getString("message");
 						if ("6".equals(status1)) {
-							mContext.startActivity(new Intent(mContext, LoginActivity.class));
+							// Requests made with the application context (UploadPictrue, the update check) need a
+							// new task to start a screen.
+							mContext.startActivity(new Intent(mContext, LoginActivity.class)
+									.addFlags(mContext instanceof android.app.Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
 						}else {
 							ToastUtil.showMessage(mContext, message,1000);
 						}						
