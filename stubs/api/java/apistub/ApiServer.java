@@ -166,6 +166,9 @@ public class ApiServer {
 			try {
 				if (path.equals("/upgrade") || path.equals("/comm/v1/upgrade")) {
 					answer = upgrade(query);
+					if (path.equals("/upgrade")) { // the splash's check reads "status": 200 current, 80001 newer
+						answer.addProperty("status", answer.get("code").getAsString().equals("0") ? "200" : "80001");
+					}
 				} else if (path.startsWith("/comm/v1/") && "POST".equals(method)) {
 					answer = common(path.substring("/comm/v1/".length()), json(body), ex);
 				} else if (path.startsWith("/tyger/v1/")) {

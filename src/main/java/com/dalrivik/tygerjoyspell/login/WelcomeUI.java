@@ -23,6 +23,8 @@ import com.dalrivik.tygerjoyspell.util.SharedPreferencesUitls;
 import com.dalrivik.tygerjoyspell.util.StringUtils;
 import com.dalrivik.tygerjoyspell.util.ToastUtil;
 import com.dalrivik.tygerjoyspell.util.UIUtils;
+import com.dalrivik.tygerjoyspell.widget.UploadDailog;
+import com.dalrivik.tygerjoyspell.widget.VersionDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +136,7 @@ public class WelcomeUI extends BaseActivity implements Animation.AnimationListen
 	BaseHttpCallBack callBack = new BaseHttpCallBack() {
 		@Override
 		public void success(String httpResult,String url) {
-			GoSelectActivity();
+			checkVersion(httpResult);
 		}
 
 		@Override
@@ -149,7 +151,18 @@ public class WelcomeUI extends BaseActivity implements Animation.AnimationListen
 
 	};
 	
-	private void ShowUpdateVersion(String apkVertion,String apkUrl,String content){
+	private void ShowUpdateVersion(final String apkVertion,final String apkUrl,String content){
+		new VersionDialog(this, new VersionDialog.VersionCallBack() {
+			@Override
+			public void success() {
+				new UploadDailog(WelcomeUI.this, apkUrl, apkVertion).show();
+			}
+
+			@Override
+			public void cancel() {
+				GoSelectActivity();
+			}
+		}, content).show();
 	}
 	
 	//根据引导页状态和登录状态跳转到对应界面
