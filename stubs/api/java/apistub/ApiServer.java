@@ -28,7 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +47,7 @@ public class ApiServer {
 	private static final Map<String, String> MESSAGES = new HashMap<String, String>();
 	static {
 		String[] m = {"0", "请求成功", "6", "登录已失效，请重新登录", "400", "非法请求", "404", "请求资源不存在",
-				"500", "服务器内部错误", "10001", "用户不存在", "10003", "号码不存在", "10005", "昵称已存在",
+				"10001", "用户不存在", "10003", "号码不存在", "10005", "昵称已存在",
 				"10007", "密码错误", "10011", "手机号已注册", "40007", "知识点不存在", "50001", "验证码不存在",
 				"50002", "验证码错误", "80001", "应用存在最新版本"};
 		for (int i = 0; i < m.length; i += 2) {
@@ -665,7 +664,7 @@ public class ApiServer {
 		send(ex, 200, type, Files.readAllBytes(file.toPath()));
 	}
 
-	/** Qiniu's form upload: multipart fields token, key, file; answers {key, hash} or 401. */
+	/** Qiniu's form upload: multipart fields token, key, file; answers {key} or 401. */
 	private void qiniuUpload(HttpExchange ex, byte[] body) throws Exception {
 		Map<String, byte[]> fields = new HashMap<String, byte[]>();
 		String type = str(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -699,31 +698,13 @@ public class ApiServer {
 			status = 400;
 			result.addProperty("error", "file is empty");
 		} else {
-			byte[] data = fields.get("file");
-			String hash = etag(data);
-			String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : hash;
-			mUploads.put(key, data);
+			String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : randomHex(10);
+			mUploads.put(key, fields.get("file"));
 			status = 200;
 			result.addProperty("key", key);
-			result.addProperty("hash", hash);
 		}
 		ex.getResponseHeaders().set("X-Reqid", randomHex(8));
 		send(ex, status, "application/json", mGson.toJson(result).getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** Qiniu's etag: SHA-1 of the data (or of its 4 MB blocks' SHA-1s), prefixed, URL-safe Base64. */
-	private static String etag(byte[] data) throws Exception {
-		int block = 4 << 20;
-		ByteArrayOutputStream hashes = new ByteArrayOutputStream();
-		for (int i = 0; i == 0 || i < data.length; i += block) {
-			hashes.write(MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(data, i, Math.min(data.length, i + block))));
-		}
-		boolean one = hashes.size() == 20;
-		byte[] sha = one ? hashes.toByteArray() : MessageDigest.getInstance("SHA-1").digest(hashes.toByteArray());
-		byte[] out = new byte[21];
-		out[0] = (byte) (one ? 0x16 : 0x96);
-		System.arraycopy(sha, 0, out, 1, 20);
-		return Base64.getUrlEncoder().encodeToString(out);
 	}
 
 	// ---- helpers

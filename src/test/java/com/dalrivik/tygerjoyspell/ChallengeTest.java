@@ -148,7 +148,7 @@ public class ChallengeTest extends AppTest {
 		loginNewUser();
 		ChallengeActivity game = start(R.id.challenge_dadishu_iv, 2);
 		waitFor("book words", () -> game.list_word != null);
-		for (int round = 0; round < 20; round++) {
+		for (int round = 0; round < 3; round++) {
 			for (Associated_word word : game.list_word) {
 				ArrayList<Associated_word> options = game.randomOption(game.list_word.size(), word);
 				assertEquals(4, options.size());

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stand-in for xUtils 2's DbUtils (not served): a minimal ORM on SQLite. One table per class,
- * named after its simple name; one column per non-static field of a simple type (numbers,
+ * named after its simple name; one column per non-static field of a simple type (int, long,
  * booleans, strings); an int or long field named "id" is the autoincrement key. A class without
  * such readable fields (a String, say) is kept as its text in one column "value".
  */
@@ -169,12 +169,9 @@ public class DbUtils {
 		if (c == String.class) {
 			return "TEXT";
 		}
-		if (c == int.class || c == long.class || c == short.class || c == byte.class || c == boolean.class
-				|| c == Integer.class || c == Long.class || c == Short.class || c == Byte.class || c == Boolean.class) {
+		if (c == int.class || c == long.class || c == boolean.class
+				|| c == Integer.class || c == Long.class || c == Boolean.class) {
 			return "INTEGER";
-		}
-		if (c == float.class || c == double.class || c == Float.class || c == Double.class) {
-			return "REAL";
 		}
 		return null;
 	}
@@ -184,16 +181,8 @@ public class DbUtils {
 			return Integer.valueOf(text);
 		} else if (c == long.class || c == Long.class) {
 			return Long.valueOf(text);
-		} else if (c == short.class || c == Short.class) {
-			return Short.valueOf(text);
-		} else if (c == byte.class || c == Byte.class) {
-			return Byte.valueOf(text);
 		} else if (c == boolean.class || c == Boolean.class) {
 			return "1".equals(text);
-		} else if (c == float.class || c == Float.class) {
-			return Float.valueOf(text);
-		} else if (c == double.class || c == Double.class) {
-			return Double.valueOf(text);
 		}
 		return text;
 	}

@@ -11,7 +11,6 @@ import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.adapter.WordBookAdapter;
 import com.dalrivik.tygerjoyspell.challenge.ChallengeActivity;
 import com.dalrivik.tygerjoyspell.contants.Urls;
-import com.dalrivik.tygerjoyspell.mode.Associated_word;
 import com.dalrivik.tygerjoyspell.mode.Questions;
 import com.dalrivik.tygerjoyspell.mode.Word;
 import com.dalrivik.tygerjoyspell.mode.Wordbook;
@@ -113,55 +112,32 @@ public class WordBookActivity extends BaseActivity {
 	};
 
 	private void practise(final Wordbook book) {
-		String url = Urls.baseUrl + "wordbook/words?type=" + book.getType() + "&catalog_id=" + book.getCatalog_id();
-		new BaseHttpRequest(this, url, null, "GET", null, control, new BaseHttpCallBack() {
+		WordBookListActivity.getWords(this, control, book.getType(), book.getCatalog_id(),
+				new WordBookListActivity.WordsCallBack() {
 
 			@Override
-			public void success(String httpResult, String url) {
-				try {
-					JSONObject jsonObject = new JSONObject(httpResult);
-					if (!"0".equals(jsonObject.getString("code"))) {
-						return;
-					}
-					String result = jsonObject.getString("result");
-					Gson gson = new Gson();
-					Intent intent;
-					if (book.getType() == 1) {
-						ArrayList<Word> words = gson.fromJson(result, new TypeToken<ArrayList<Word>>() {
-						}.getType());
-						ArrayList<Questions> questions = new ArrayList<Questions>();
-						for (Word word : words) {
-							questions.add(word.getAssociated_question());
-						}
-						if (questions.isEmpty()) {
-							ToastUtil.showMessage(getApplicationContext(), "暂无单词", 300);
-							return;
-						}
-						intent = new Intent(WordBookActivity.this, SpitActivity.class);
-						intent.putExtra("questions", questions);
-						intent.putExtra("catalogid", book.getCatalog_id());
-					} else {
-						ArrayList<Associated_word> words = gson.fromJson(result,
-								new TypeToken<ArrayList<Associated_word>>() {
-								}.getType());
-						if (words.isEmpty()) {
-							ToastUtil.showMessage(getApplicationContext(), "暂无单词", 300);
-							return;
-						}
-						intent = new Intent(WordBookActivity.this, ChallengeActivity.class);
-						intent.putExtra("word", words);
-					}
-					intent.putExtra("flag", 4);
-					intent.putExtra("name", book.getCatalog_name());
-					startActivity(intent);
-				} catch (Exception e) {
-					e.printStackTrace();
+			public void words(ArrayList<?> words) {
+				if (words.isEmpty()) {
+					ToastUtil.showMessage(getApplicationContext(), "暂无单词", 300);
+					return;
 				}
+				Intent intent;
+				if (book.getType() == 1) {
+					ArrayList<Questions> questions = new ArrayList<Questions>();
+					for (Object word : words) {
+						questions.add(((Word) word).getAssociated_question());
+					}
+					intent = new Intent(WordBookActivity.this, SpitActivity.class);
+					intent.putExtra("questions", questions);
+					intent.putExtra("catalogid", book.getCatalog_id());
+				} else {
+					intent = new Intent(WordBookActivity.this, ChallengeActivity.class);
+					intent.putExtra("word", words);
+				}
+				intent.putExtra("flag", 4);
+				intent.putExtra("name", book.getCatalog_name());
+				startActivity(intent);
 			}
-
-			@Override
-			public void fail(String httpResult, String url) {
-			}
-		}, true, baseHandler);
+		});
 	}
 }

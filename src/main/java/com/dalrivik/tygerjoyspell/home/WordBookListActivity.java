@@ -25,8 +25,8 @@ import com.dalrivik.tygerjoyspell.request.BaseHttpControl;
 import com.dalrivik.tygerjoyspell.request.BaseHttpRequest;
 import com.dalrivik.tygerjoyspell.util.MediaPlayerUtil;
 import com.dalrivik.tygerjoyspell.util.PlayMediaAnimation;
-import com.dalrivik.tygerjoyspell.util.ToastUtil;
 import com.dalrivik.tygerjoyspell.widget.TopBarView;
+import com.umeng.socialize.utils.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,13 +47,30 @@ public class WordBookListActivity extends BaseActivity {
 		public void playAudio(String url, ImageView icon);
 	}
 
+	/** Gets a catalog's words: Word for type 1 (spelling words), Associated_word for type 2 (sight words). */
+	public interface WordsCallBack {
+		public void words(ArrayList<?> list);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_word_book_list);
 		initView();
 		action();
-		getWords();
+		getWords(this, control, type, catalogid, new WordsCallBack() {
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public void words(ArrayList<?> list) {
+				if (type == 1) {
+					gridview.setAdapter(new WordBook_wordAdapter(WordBookListActivity.this, (ArrayList<Word>) list, callBack));
+				} else {
+					gridview.setAdapter(new WordBook_word_challengedapter(WordBookListActivity.this,
+							(ArrayList<Associated_word>) list, callBack));
+				}
+			}
+		});
 	}
 
 	@Override
@@ -71,28 +88,20 @@ public class WordBookListActivity extends BaseActivity {
 	public void action() {
 	}
 
-	private void getWords() {
+	static void getWords(BaseActivity activity, BaseHttpControl control, final int type, long catalogid,
+			final WordsCallBack callBack) {
 		String url = Urls.baseUrl + "wordbook/words?type=" + type + "&catalog_id=" + catalogid;
-		new BaseHttpRequest(this, url, null, "GET", null, control, new BaseHttpCallBack() {
+		new BaseHttpRequest(activity, url, null, "GET", null, control, new BaseHttpCallBack() {
 
 			@Override
 			public void success(String httpResult, String url) {
 				try {
 					JSONObject jsonObject = new JSONObject(httpResult);
 					if ("0".equals(jsonObject.getString("code"))) {
-						String result = jsonObject.getString("result");
-						// Type 1 holds spelling words, type 2 sight words.
-						if (type == 1) {
-							ArrayList<Word> list = new Gson().fromJson(result, new TypeToken<ArrayList<Word>>() {
-							}.getType());
-							gridview.setAdapter(new WordBook_wordAdapter(WordBookListActivity.this, list, callBack));
-						} else {
-							ArrayList<Associated_word> list = new Gson().fromJson(result,
-									new TypeToken<ArrayList<Associated_word>>() {
-									}.getType());
-							gridview.setAdapter(new WordBook_word_challengedapter(WordBookListActivity.this, list,
-									callBack));
-						}
+						callBack.words(new Gson().fromJson(jsonObject.getString("result"), type == 1
+								? new TypeToken<ArrayList<Word>>() {
+								}.getType() : new TypeToken<ArrayList<Associated_word>>() {
+								}.getType()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -102,7 +111,7 @@ public class WordBookListActivity extends BaseActivity {
 			@Override
 			public void fail(String httpResult, String url) {
 			}
-		}, true, baseHandler);
+		}, true, activity.baseHandler);
 	}
 
 	/**
@@ -127,7 +136,7 @@ public class WordBookListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						ToastUtil.showMessage(getApplicationContext(), "音频下载失败", 300);
+						Log.e(e.getMessage());
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package com.dalrivik.tygerjoyspell.request;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -83,10 +84,9 @@ public class BaseHttpCode {
 					if(!"0".equals(status1)){
 						String message=jsonObject.getString("message");
 						if ("6".equals(status1)) {
-							// Requests made with the application context (UploadPictrue, the update check) need a
-							// new task to start a screen.
+							// A non-activity context (UploadPictrue, the update check) needs a new task.
 							mContext.startActivity(new Intent(mContext, LoginActivity.class)
-									.addFlags(mContext instanceof android.app.Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
+									.addFlags(mContext instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
 						}else {
 							ToastUtil.showMessage(mContext, message,1000);
 						}						

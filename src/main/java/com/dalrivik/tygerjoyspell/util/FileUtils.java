@@ -10,8 +10,8 @@ import java.io.IOException;
 public class FileUtils {
 
 	/**
-	 * Decodes the photo scaled down by a power of two so that it fits 480x800; null when the file
-	 * is not a picture.
+	 * Decodes the photo scaled down by the largest power of two that still leaves it at least
+	 * 480x800 (a smaller photo is not scaled); null when the file is not a picture.
 	 */
 	public static Bitmap getSmallBitmap(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();

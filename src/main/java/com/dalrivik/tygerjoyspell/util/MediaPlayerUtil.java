@@ -10,11 +10,9 @@ import java.io.IOException;
  */
 public class MediaPlayerUtil {
 
-	private Context mContext;
 	private MediaPlayer mMediaPlayer;
 
 	public MediaPlayerUtil(Context context, MediaPlayer mediaPlayer) {
-		this.mContext = context;
 		this.mMediaPlayer = mediaPlayer;
 	}
 
