@@ -2,6 +2,7 @@ package com.dalrivik.tygerjoyspell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class BookTest extends AppTest {
 	/** Opens book choice and waits for the list and the filter attributes (the period list fills). */
 	private void openSelect() {
 		select = open(SelectBookActivity.class, null);
-		waitFor("book list", () -> list(R.id.all_listview).getAdapter().getCount() == 2);
+		waitFor("book list", () -> list(R.id.all_listview).getAdapter().getCount() == 3);
 		waitFor("periods", () -> {
 			click(R.id.grade_ll);
 			AdapterView<?> periods = popup(R.id.period_listview);
@@ -111,7 +112,17 @@ public class BookTest extends AppTest {
 		row(list(R.id.all_listview), 0).findViewById(R.id.book_collect_tv).performClick();
 		waitForToast("已经收藏");
 
-		row(list(R.id.all_listview), 0).findViewById(R.id.book_learn_tv).performClick();
+		// a row recycled for an uncollected book shows no badge; "全部" brings every book back
+		View collected = row(list(R.id.all_listview), 0);
+		click(R.id.book_ll);
+		choose(popup(R.id.book_gridview), 0);
+		waitFor("人教版 books", () -> labels(list(R.id.all_listview)).contains(BOOK1));
+		assertNull(list(R.id.all_listview).getAdapter().getView(0, collected, list(R.id.all_listview)).findViewById(R.id.book_status_tv).getBackground());
+		click(R.id.book_ll);
+		choose(popup(R.id.book_gridview), 2);
+		waitFor("every book", () -> list(R.id.all_listview).getAdapter().getCount() == 3);
+
+		row(list(R.id.all_listview), 1).findViewById(R.id.book_learn_tv).performClick();
 		assertHomeShows(BOOK2);
 	}
 
@@ -120,7 +131,7 @@ public class BookTest extends AppTest {
 		loginNewUser();
 		api("PUT", "tyger/v1/bookshelf", "[1]");
 		select = open(SelectBookActivity.class, null);
-		waitFor("book list", () -> list(R.id.all_listview).getAdapter().getCount() == 2);
+		waitFor("book list", () -> list(R.id.all_listview).getAdapter().getCount() == 3);
 		click(R.id.me_tv);
 		waitFor("shelf", () -> list(R.id.me_listview).getAdapter().getCount() == 1);
 		row(list(R.id.me_listview), 0).findViewById(R.id.book_delete_tv).performClick();

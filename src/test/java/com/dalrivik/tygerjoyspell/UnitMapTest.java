@@ -85,4 +85,19 @@ public class UnitMapTest extends AppTest {
 		assertEquals(101, opensStart(map, 1));
 		saysOrNothing(map, 2, "请先完成前面的闯关");
 	}
+
+	/** Textbook 3 has six units: a second block holds nodes 5-8, and node 5 opens once unit 4 is passed. */
+	@Test
+	public void unitsPastTheFirstBlock() {
+		loginNewUser();
+		for (long u = 301; u <= 304; u++) {
+			record(u, 6, "[]");
+		}
+		Constants.bookid = 3;
+		UnitListActivity map = open(UnitListActivity.class, null);
+		waitFor("second block", () -> node(map, 8) != null);
+		assertEquals("6", ((android.widget.TextView) node(map, 6).findViewById(R.id.unit_tv)).getText().toString());
+		saysOrNothing(map, 7, "此单元暂时无内容");
+		assertEquals(305, opensStart(map, 5));
+	}
 }

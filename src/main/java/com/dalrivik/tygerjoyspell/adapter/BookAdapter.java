@@ -73,7 +73,8 @@ public class BookAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		// Status 1, 2 and 3 choose the collected, learning and learned backgrounds.
+		// Status 1, 2 and 3 choose the collected, learning and learned backgrounds; any other
+		// status clears the one a recycled row may still show.
 		int status = book.getStatus();
 		if (status == 1) {
 			holder.book_status_tv.setBackgroundResource(R.drawable.book_collect_bg);
@@ -81,6 +82,8 @@ public class BookAdapter extends BaseAdapter {
 			holder.book_status_tv.setBackgroundResource(R.drawable.book_leaning_bg);
 		} else if (status == 3) {
 			holder.book_status_tv.setBackgroundResource(R.drawable.book_learned_bg);
+		} else {
+			holder.book_status_tv.setBackgroundResource(0);
 		}
 		// Listeners are set again on every bind so a recycled row reports its current position,
 		// not the one from an earlier bind.

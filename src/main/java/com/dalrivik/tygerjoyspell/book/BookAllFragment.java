@@ -165,8 +165,8 @@ public class BookAllFragment extends BaseFragment {
 	private void getBook(BookAttr book) {//获取书籍列表
 		String url="";
 		// "0" means no filter chosen. The period_name field is only ever "0" here, so a chosen
-		// version always takes the book_version_id branch. The first call passes null and relies
-		// on both fields being "0".
+		// version always takes the book_version_id branch. The first call and "全部" pass null and
+		// rely on both fields being "0".
 		if (period_name.equals("0")&&version_name.equals("0")) {
 			url=Urls.baseUrl+"bookshelf?own=0&page=1&per_page=10";
 		}else {
@@ -377,10 +377,11 @@ public class BookAllFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// The last position is the "全部" sentinel. Choosing it clears the version filter
-				// but does not reload the book list.
+				// and reloads the whole book list.
 				if (arg2==current_list_version.size()-1) {
 					version_name="0";
 					version_tv.setText("全部");
+					getBook(null);
 				}else {
 					BookAttr bookattr=current_list_version.get(arg2);
 					version_name=bookattr.getBook_version();

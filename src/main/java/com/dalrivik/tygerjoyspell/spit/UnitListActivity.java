@@ -130,12 +130,8 @@ public class UnitListActivity extends BaseActivity{
 	}
 	
 	private void buildView(){
-	     int n=0; 
-	     // n is 1 when there is at least one unit and 0 when the list is empty. At most one block
-	     // of four nodes is built, so no node is numbered above 4.
-	     if(list_unit.size()/4+list_unit.size()%4>0){
-	    	 n=1;
-	     }
+	     // n is the number of blocks of four nodes, one more for a remainder.
+	     int n=list_unit.size()/4+(list_unit.size()%4>0?1:0);
 	     for (int i = 0; i < n; i++) {
 	    	
 	    	if(i%2==0){
