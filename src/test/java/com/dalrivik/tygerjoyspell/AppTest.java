@@ -45,6 +45,7 @@ public abstract class AppTest {
 		if (server == null) {
 			server = ApiServer.start(0, "9.9");
 			System.setProperty("api.host", "http://127.0.0.1:" + server.port() + "/");
+			System.setProperty("qiniu.host", System.getProperty("api.host"));
 		}
 	}
 

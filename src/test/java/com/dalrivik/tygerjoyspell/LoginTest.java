@@ -198,6 +198,18 @@ public class LoginTest extends AppTest {
 		click(screen, R.id.phonecode_getcode_btn);
 		waitForToast("手机号已注册");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+		assertTrue(screen.isFinishing());
+		// its 找回密码 takes the find-password way
+		PhoneCodeActivity find = open(PhoneCodeActivity.class, intent);
+		type(find, R.id.regiscode_name_et, "13800000000");
+		click(find, R.id.phonecode_getcode_btn);
+		waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
+		click(find, R.id.phonecode_getcode_btn);
+		TextView button = find.findViewById(R.id.phonecode_getcode_btn);
+		waitFor("code sent", () -> button.getText().toString().endsWith("s后可重发"));
+		enterCode(find, "13800000000", ResetPwdActivity.class);
 
 		// forgot password for an unknown number: only the server's message
 		PhoneCodeActivity forgot = open(PhoneCodeActivity.class, intent.putExtra("flag", "1"));

@@ -1,5 +1,6 @@
 package com.dalrivik.tygerjoyspell;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -36,6 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 public class UserCenterTest extends AppTest {
 
@@ -103,6 +110,7 @@ public class UserCenterTest extends AppTest {
 		ShadowActivity shadow = shadowOf(centre);
 		final Intent[] install = new Intent[1];
 		waitFor("install intent", () -> (install[0] = shadow.getNextStartedActivity()) != null);
+		assertFalse(download.isShowing());
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(install[0].getData().getPath().endsWith("_v_9.9.apk"));
@@ -111,10 +119,12 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void personalInfoNicknameClassesAndHeadPhoto() {
+	public void personalInfoNicknameClassesAndHeadPhoto() throws Exception {
 		UserCenterActivity centre = centre();
 		centre.findViewById(R.id.usercenter_person_item).performClick();
 		UserMessActivity mess = open(UserMessActivity.class, waitForStarted(centre, UserMessActivity.class));
+		assertEquals(Constants.userName, ((TextView) mess.findViewById(R.id.tv_user_infos_name)).getText().toString());
+		assertEquals(String.valueOf(Constants.userId), ((TextView) mess.findViewById(R.id.tv_user_infos_id)).getText().toString());
 		mess.findViewById(R.id.uci_user_messages_nickname).performClick();
 		assertNotNull(open(ChangeNickNameActivity.class, waitForStarted(mess, ChangeNickNameActivity.class)).findViewById(R.id.et_new_nickname));
 		mess.findViewById(R.id.uci_user_messages_myclass).performClick();
@@ -122,16 +132,34 @@ public class UserCenterTest extends AppTest {
 		assertEquals("我的班级", ((TextView) classes.findViewById(R.id.classes_headBar).findViewById(R.id.top_title)).getText().toString());
 
 		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, headPhotoChoice(centre, R.id.me_head_take).getAction());
+		Intent camera = headPhotoChoice(centre, R.id.me_head_take);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		uploads(centre, camera, null, new File(MediaStand.picked));
 		Intent gallery = headPhotoChoice(centre, R.id.me_head_phone);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+		MediaStand.picked = new File(centre.getCacheDir(), "pick" + System.nanoTime() + ".jpg").getPath();
+		uploads(centre, gallery, new Intent().setData(Uri.parse("content://media/external/images/media/1")), new File(MediaStand.picked));
 	}
 
-	/** The host's media store: the camera intent's file output is scanned into a content uri (target SDK < 30). */
+	/** The camera or gallery answers with a picture: its bytes, as the screen re-saves them, reach the stand-in's Qiniu upload. */
+	private static void uploads(UserCenterActivity centre, Intent asked, Intent answer, File photo) throws Exception {
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		shadowOf(centre).receiveResult(asked, Activity.RESULT_OK, answer);
+		byte[] saved = Files.readAllBytes(photo.toPath());
+		waitFor("upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+		try (InputStream in = new URL(System.getProperty("qiniu.host") + photo.getName()).openStream()) {
+			assertArrayEquals(saved, in.readAllBytes());
+		}
+	}
+
+	/** The host's media store: the camera intent's file output is scanned into a content uri (target SDK < 30); a gallery pick is the file picked. */
 	public static class MediaStand extends ContentProvider {
+		static String picked;
+
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
+			picked = arg;
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
 			return out;
@@ -144,7 +172,9 @@ public class UserCenterTest extends AppTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
+			MatrixCursor cursor = new MatrixCursor(p);
+			cursor.addRow(new Object[] {picked});
+			return cursor;
 		}
 
 		@Override
@@ -182,7 +212,7 @@ public class UserCenterTest extends AppTest {
 		ChangeNickNameActivity nick = open(ChangeNickNameActivity.class, null);
 		String[][] cases = {{"  ", "昵称不能为空"}, {"abc", "昵称须长度为4-16位的英文字母、数字或中文组成"},
 				{"abcdefghijklmnopq", "昵称须长度为4-16位的英文字母、数字或中文组成"}, {"12345", "不能为纯数字"},
-				{"abcd!", "不能有特殊字符"}};
+				{"ti!ger", "不能有特殊字符"}};
 		for (String[] c : cases) {
 			submit(nick, R.id.bt_save_nickname, c[1], R.id.et_new_nickname, c[0]);
 		}

@@ -2,6 +2,7 @@ package com.dalrivik.tygerjoyspell.contants;
 
 public class Urls {
 	public static String baseHost = System.getProperty("api.host", "https://api.learnapp.example/");
+	public static String qiniuHost = System.getProperty("qiniu.host", "");
 	public static String baseUrl = baseHost + "tyger/v1/";
 	public static final String Oauth2Ip2 = baseUrl+"sso/engradio/v2/";
 	public static String baseCommonUrl = baseHost+"comm/v1/";

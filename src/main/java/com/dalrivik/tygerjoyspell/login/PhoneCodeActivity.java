@@ -79,12 +79,12 @@ public class PhoneCodeActivity extends BaseActivity {
 						
 						@Override
 						public void success() {
-							
+							finish();
 						}
 						
 						@Override
 						public void cancel() {
-							
+							flag = "1";
 						}
 					},"该手机号码已注册，请直接登录", "找回密码","登入");
 					dialog.show();

@@ -90,7 +90,7 @@ public class ChangeNickNameActivity extends BaseActivity
 					return;
 				}
 			    
-				if(regExPattern("^.+[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]+$",nickname)){
+				if(regExPattern("^.*[`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？].*$",nickname)){
 					ToastUtil.showMessage(ChangeNickNameActivity.this,
 							"不能有特殊字符",
 							Toast.LENGTH_SHORT);

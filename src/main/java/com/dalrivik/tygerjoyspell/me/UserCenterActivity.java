@@ -35,6 +35,7 @@ import com.dalrivik.tygerjoyspell.util.PackageUtils;
 import com.dalrivik.tygerjoyspell.util.SharedPreferencesUitls;
 import com.dalrivik.tygerjoyspell.util.ToastUtil;
 import com.dalrivik.tygerjoyspell.util.UIUtils;
+import com.dalrivik.tygerjoyspell.util.UploadPictrue;
 import com.dalrivik.tygerjoyspell.widget.TopBarView;
 import com.dalrivik.tygerjoyspell.widget.UploadDailog;
 import com.dalrivik.tygerjoyspell.widget.UserCenterItem;
@@ -242,6 +243,17 @@ public class UserCenterActivity extends BaseActivity{
 		}
 	};
 	
+	private UploadPictrue.UploadPicCallBack uploadCallBack = new UploadPictrue.UploadPicCallBack() {
+		@Override
+		public void fail() {
+		}
+
+		@Override
+		public void success() {
+			mhandler.sendEmptyMessage(1);
+		}
+	};
+	
 	@SuppressLint("NewApi")
 	private void initPopWindow() {
 		View popupWindowView = getLayoutInflater().inflate(R.layout.app_headimg_select, null);
@@ -308,6 +320,7 @@ public class UserCenterActivity extends BaseActivity{
 			FileUtils.BitmapToFile(FileUtils.getSmallBitmap(pathName),pathName);
 			SharedPreferencesUitls.saveString(getApplicationContext(), "photoname", pathName);
 			Glide.with(this).load(new File(pathName)).placeholder(R.drawable.app_img_fail) .transform(new GlideCircleTransform(this)).into(photo_iv);
+			new UploadPictrue(this, pathName, uploadCallBack);
 		}else if(requestCode==PHONE&&resultCode==Activity.RESULT_OK){
 			Uri uri = data.getData();
 			String[] pojo = {MediaStore.Images.Media.DATA};
@@ -319,6 +332,7 @@ public class UserCenterActivity extends BaseActivity{
 	            FileUtils.BitmapToFile(FileUtils.getSmallBitmap(pathName),pathName);
 				SharedPreferencesUitls.saveString(getApplicationContext(), "photoname", pathName);
 				Glide.with(this).load(new File(pathName)).placeholder(R.drawable.app_img_fail) .transform(new GlideCircleTransform(this)).into(photo_iv);
+				new UploadPictrue(this, pathName, uploadCallBack);
 	        }  
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalrivik.tygerjoyspell.BaseActivity;
 import com.dalrivik.tygerjoyspell.R;
+import com.dalrivik.tygerjoyspell.contants.Constants;
 import com.dalrivik.tygerjoyspell.widget.TopBarView;
 import com.dalrivik.tygerjoyspell.widget.UserCenterItem;
 
@@ -53,6 +54,8 @@ public class UserMessActivity extends BaseActivity {
 		usermessages_headBar=(TopBarView) mActivity.findViewById(R.id.usermessages_headBar);
 		tv_user_infos_id=(TextView) mActivity.findViewById(R.id.tv_user_infos_id);
 		tv_user_infos_name=(TextView) mActivity.findViewById(R.id.tv_user_infos_name);
+		tv_user_infos_id.setText(Constants.userId+"");
+		tv_user_infos_name.setText(Constants.userName);
 		uci_user_messages_nickname=(UserCenterItem) mActivity.findViewById(R.id.uci_user_messages_nickname);
 		uci_user_messages_mygrade = (UserCenterItem) mActivity.findViewById(R.id.uci_user_messages_mygrade);
 		uci_user_messages_myclass=(UserCenterItem) mActivity.findViewById(R.id.uci_user_messages_myclass);

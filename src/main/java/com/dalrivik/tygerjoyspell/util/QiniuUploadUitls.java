@@ -15,7 +15,8 @@ import org.json.JSONObject;
 import java.net.URI;
 
 /**
- * Qiniu form upload. The up host is the API host (Urls.baseHost), which serves the upload at "/".
+ * Qiniu form upload. The up host is the qiniu.host setting (Urls.qiniuHost), else the SDK's own
+ * default zone; the file URL handed to onSucess is that host plus the key.
  */
 public class QiniuUploadUitls {
 
@@ -33,12 +34,12 @@ public class QiniuUploadUitls {
 	private QiniuUploadUitls() {
 		// The SDK's upload statistics would go to Qiniu's own log server; they stay off.
 		Config.isRecord = false;
-		URI host = URI.create(Urls.baseHost);
-		Configuration config = new Configuration.Builder()
-				.zone(new FixedZone(new String[]{host.getAuthority()}))
-				.useHttps("https".equals(host.getScheme()))
-				.build();
-		uploadManager = new UploadManager(config);
+		Configuration.Builder config = new Configuration.Builder();
+		if (!Urls.qiniuHost.isEmpty()) {
+			URI host = URI.create(Urls.qiniuHost);
+			config.zone(new FixedZone(new String[]{host.getAuthority()})).useHttps("https".equals(host.getScheme()));
+		}
+		uploadManager = new UploadManager(config.build());
 	}
 
 	public static synchronized QiniuUploadUitls getInstance() {
@@ -64,7 +65,7 @@ public class QiniuUploadUitls {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				if (info.isOK()) {
-					listener.onSucess(Urls.baseHost + key);
+					listener.onSucess(Urls.qiniuHost + key);
 				} else {
 					listener.onError(info.statusCode, info.error);
 				}

@@ -59,7 +59,8 @@ public class UploadDailog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload);
         upload_proBar = (RoundProgressBar) findViewById(R.id.prpgress);
-        // The back key cannot dismiss this dialog; the owner has to dismiss it.
+        // The back key cannot dismiss this dialog; it dismisses itself once the installer starts or
+        // the download fails.
         setCancelable(false);
         // The APK path is the external storage root plus the version, and InstallAppFile reads
         // this same path. A file saved anywhere else is reported as missing.
@@ -116,6 +117,7 @@ public class UploadDailog extends Dialog {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 // This starts from the context passed to the constructor, not from the dialog.
                 context.startActivity(intent);
+                dismiss();
             } else {
                 FileUtils.deleteFileWithPath(path);
                 downLoad();
