@@ -1,22 +1,27 @@
 package com.dalrivik.tygerjoyspell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrivik.tygerjoyspell.challenge.ChallengeRankActivity;
 import com.dalrivik.tygerjoyspell.contants.Constants;
+import com.dalrivik.tygerjoyspell.mode.Unit;
 import com.dalrivik.tygerjoyspell.spit.SpitActivity;
 import com.dalrivik.tygerjoyspell.spit.SpitHomeActivity;
 import com.dalrivik.tygerjoyspell.spit.SpitShuabangActivity;
 import com.dalrivik.tygerjoyspell.spit.UnitListActivity;
 import com.dalrivik.tygerjoyspell.widget.BreakThroughDialog;
+import com.dalrivik.tygerjoyspell.widget.CommonChallengeDialog;
 import com.dalrivik.tygerjoyspell.widget.ShuabangDialog;
 import com.dalrivik.tygerjoyspell.widget.SpitLinearLayout;
 import com.google.gson.JsonObject;
@@ -24,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +59,16 @@ public class SpitTest extends AppTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
-	/** Answers the challenge's questions in turn: true taps the right option, false a wrong one. */
+	/** Answers the challenge's questions in turn: true taps the right option, false a wrong one twice. */
 	private static void answer(SpitActivity challenge, boolean... right) {
 		for (boolean r : right) {
 			ViewGroup options = challenge.findViewById(R.id.question_group_ll);
 			for (int i = 0; i < options.getChildCount(); i++) {
 				if ((Boolean) options.getChildAt(i).getTag() == r) {
 					options.getChildAt(i).performClick();
+					if (!r) {
+						options.getChildAt(i).performClick();
+					}
 					break;
 				}
 			}
@@ -70,6 +79,18 @@ public class SpitTest extends AppTest {
 	private static <T extends Dialog> T dialog(Class<T> type) {
 		waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
 		return type.cast(ShadowDialog.getLatestDialog());
+	}
+
+	/** The player of the fragment the screen shows. */
+	private static MediaPlayer player(SpitActivity screen) {
+		try {
+			Object shown = screen.getSupportFragmentManager().findFragmentById(R.id.fl_challenge);
+			java.lang.reflect.Field f = shown.getClass().getDeclaredField("mediaPlayer");
+			f.setAccessible(true);
+			return (MediaPlayer) f.get(shown);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static int background(View v) {
@@ -106,6 +127,16 @@ public class SpitTest extends AppTest {
 		SpitActivity learn = open(SpitActivity.class, learnIntent);
 		learn.findViewById(R.id.spit_last_tv).performClick();
 		waitForToast("前面已经没有单词");
+		// the back key only asks; keeping the progress stays on the word
+		learn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		learn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		dialog(CommonChallengeDialog.class).findViewById(R.id.cancel_tv).performClick();
+		assertFalse(learn.isFinishing());
+		// a replay releases the word's first player, leaving the word releases the second
+		waitFor("word audio", () -> player(learn) != null);
+		MediaPlayer first = player(learn);
+		learn.findViewById(R.id.listen_speaker_iv).performClick();
+		MediaPlayer second = player(learn);
 		for (String word : new String[] {"cake", "name", "gate", "tree", "bee", "green"}) {
 			idle();
 			assertEquals(word, ((TextView) learn.findViewById(R.id.spit_wordtext_tv)).getText().toString());
@@ -116,6 +147,24 @@ public class SpitTest extends AppTest {
 		}
 		waitForToast("学习结束");
 		assertTrue(learn.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+	}
+
+	/** A unit without a word list opens its start and review screens with no words. */
+	@Test
+	public void unitWithoutWordList() {
+		loginNewUser();
+		Unit bare = UnitMapTest.unit(1, 0);
+		bare.setLevel_maps(null);
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SpitHomeActivity.class);
+		SpitHomeActivity home = open(SpitHomeActivity.class, intent.putExtra("unit", bare));
+		assertEquals(0, ((ViewGroup) home.findViewById(R.id.word_ll)).getChildCount());
+		home.findViewById(R.id.spit_start_learn_btn).performClick();
+		waitForToast("暂无资源");
+		intent.setClass(home, SpitShuabangActivity.class).putExtra("errorid", "[]");
+		SpitShuabangActivity review = open(SpitShuabangActivity.class, intent);
+		assertEquals(0, ((ViewGroup) review.findViewById(R.id.unit_state_ll)).getChildCount());
 	}
 
 	@Test

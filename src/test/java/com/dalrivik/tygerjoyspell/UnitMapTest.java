@@ -64,14 +64,21 @@ public class UnitMapTest extends AppTest {
 	}
 
 	@Test
-	public void firstUnitOpenNextLockedUntilPassed() {
+	@SuppressWarnings("unchecked")
+	public void firstUnitOpenNextLockedUntilPassed() throws Exception {
 		loginNewUser();
 		UnitListActivity map = map();
 		assertEquals("1", ((android.widget.TextView) node(map, 1).findViewById(R.id.unit_tv)).getText().toString());
 		assertEquals(101, opensStart(map, 1));
 		saysOrNothing(map, 3, "此单元暂时无内容");
 		record(101, 6, "[]");
-		assertEquals(102, opensStart(map(), 2));
+		UnitListActivity passed = map();
+		assertEquals(102, opensStart(passed, 2));
+		// a passed unit without its challenge map says so
+		java.lang.reflect.Field units = UnitListActivity.class.getDeclaredField("list_unit");
+		units.setAccessible(true);
+		((java.util.List<Unit>) units.get(passed)).get(0).setLevel_maps(null);
+		saysOrNothing(passed, 1, "暂无资源");
 	}
 
 	@Test

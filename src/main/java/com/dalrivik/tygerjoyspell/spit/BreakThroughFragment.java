@@ -50,6 +50,7 @@ private MediaPlayer mediaPlayer;
 private MediaPlayerUtil mediaPlay;
 private ArrayList<TextView> list_view;
 private Handler baseHandler;
+private boolean answered = false;
 	
 /**
  * SpitActivity.loadFragment uses this constructor, so baseHandler stays null in that flow.
@@ -111,6 +112,11 @@ public BreakThroughFragment(Handler handler){
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Only the first tap on an option counts; the next question follows it.
+					if(answered){
+						return;
+					}
+					answered = true;
 					int index = (int) tv.getTag(R.id.tag_text_id);
 					// Every option tagged correct is highlighted, whatever was tapped. The tapped
 					// option gets the error style only if it is not correct.
@@ -154,7 +160,10 @@ public BreakThroughFragment(Handler handler){
 
 			@Override
 			public void onClick(View v) {
-				activity.loadFragment();
+				if(!answered){
+					answered = true;
+					activity.loadFragment();
+				}
 			}
 		});
 
@@ -188,12 +197,15 @@ public BreakThroughFragment(Handler handler){
 	}
 
 	/**
-	 * Each call makes a new MediaPlayer. The speaker animation starts even if the file does not
-	 * exist.
+	 * Each call releases the previous MediaPlayer and makes a new one. The speaker animation starts
+	 * even if the file does not exist.
 	 */
 	private void playAudio(File file) {
 		ad = (AnimationDrawable) mActivity.getResources().getDrawable(R.drawable.play_media_white);
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlay = new MediaPlayerUtil(mActivity, mediaPlayer);
 
@@ -206,6 +218,9 @@ public BreakThroughFragment(Handler handler){
 
 	@Override
 	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 

@@ -346,14 +346,18 @@ boolean isEffective = false;
 								}else{
 									mHandler.sendEmptyMessage(3);
 								}
-							} 
+							} else {
+								finish();
+							}
 						} catch (Exception e) {
+							finish();
 						}
 					}
 	
 					@Override
 					public void fail(String httpResult, String url) {
-						// If the upload fails, the activity closes without showing any dialog.
+						// If the upload fails, the activity closes without showing any dialog, as it
+						// does for a refused or unreadable answer above.
 						finish();
 					}
 				}, true,baseHandler);
@@ -378,6 +382,8 @@ boolean isEffective = false;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finishActivity();
+			// The back key is taken here, so only the dialog's confirm button finishes.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

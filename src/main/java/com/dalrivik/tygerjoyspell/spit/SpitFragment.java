@@ -163,11 +163,15 @@ public class SpitFragment extends BaseFragment {
     File file;
 
     /**
-     * Each call builds a new MediaPlayer and MediaPlayerUtil and replaces the fields. The
-     * animation is bound to the new player even when the file does not exist.
+     * Each call releases the previous MediaPlayer, builds a new one and a MediaPlayerUtil and
+     * replaces the fields. The animation is bound to the new player even when the file does not
+     * exist.
      */
     private void playAudio(File file) {
         ad = (AnimationDrawable) mActivity.getResources().getDrawable(R.drawable.play_media_spit);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlay = new MediaPlayerUtil(mActivity, mediaPlayer);
         if (file.exists()) {
@@ -269,6 +273,9 @@ public class SpitFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 

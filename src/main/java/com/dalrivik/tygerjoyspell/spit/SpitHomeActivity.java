@@ -62,8 +62,8 @@ public class SpitHomeActivity extends BaseActivity {
         topbarview.mTvTitle.setText(unit.getDirectory_name());
         list_title = new ArrayList<>();
         map = new HashMap<>();
-        // initData requires a "单词表" level map whose first module resource has a word list. A
-        // missing map makes getLevelMaps return null, which is used without a check.
+        // initData lists the words of the "单词表" level map's first module resource. Without that
+        // map or word list the screen shows no words, and the buttons say "暂无资源".
         initData();
     }
 
@@ -135,6 +135,9 @@ public class SpitHomeActivity extends BaseActivity {
      */
     private void initData() {
         Level_maps maps = getLevelMaps("单词表");
+        if (maps == null || maps.getModule_resources().get(0).getEnglish_spell_words() == null) {
+            return;
+        }
         list_word = maps.getModule_resources().get(0).getEnglish_spell_words();
         for (int i = 0; i < list_word.size(); i++) {
             Word word = list_word.get(i);

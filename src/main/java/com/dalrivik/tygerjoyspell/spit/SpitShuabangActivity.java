@@ -135,6 +135,10 @@ public class SpitShuabangActivity extends BaseActivity {
 
         // Shadows the maps field. Only this local lookup feeds the word list.
         Level_maps maps = getLevelMaps("单词表");
+        // Without a word list no words are shown.
+        if (maps == null || maps.getModule_resources().get(0).getEnglish_spell_words() == null) {
+            return;
+        }
         list_word = maps.getModule_resources().get(0).getEnglish_spell_words();
         for (int i = 0; i < list_word.size(); i++) {
             Word word = list_word.get(i);

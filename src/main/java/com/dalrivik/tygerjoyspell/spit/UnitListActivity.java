@@ -65,9 +65,8 @@ public class UnitListActivity extends BaseActivity{
 						Gson gson=new Gson();
 						try {
 							JSONObject jsonObject=new JSONObject(httpResult);
-							// Success is tested on the "code" field as the string "0". Any parse
-							// or mapping exception is swallowed, and in that case no nodes are
-							// built.
+							// Success is tested on the "code" field as the string "0". A parse
+							// or mapping exception builds no nodes and shows "数据异常".
 							String status=jsonObject.getString("code");
 							String result=jsonObject.getString("result");
 							if(status.equals("0")){
@@ -78,6 +77,7 @@ public class UnitListActivity extends BaseActivity{
 							
 						}
 						} catch (Exception e) {
+							ToastUtil.showMessage(getApplicationContext(), getString(R.string.app_http_data_exception), 300);
 						}
 						
 						
@@ -183,6 +183,10 @@ public class UnitListActivity extends BaseActivity{
 										// that unit's wrong-word ids. "number" is the question
 										// count of the map's first module resource.
 										Level_maps maps=getLevelMaps(unit,"单元闯关");
+										if(maps==null){
+											ToastUtil.showMessage(getApplicationContext(), "暂无资源", 300);
+											return;
+										}
 								        ArrayList<Module_resources> list_resources=maps.getModule_resources();
 								        ArrayList<Long> list_errorId=list_unit_level.get(tag-1).getWrong_spell_word_ids();
 								        // The JSON array is rebuilt on every click. When the id
@@ -310,6 +314,10 @@ public class UnitListActivity extends BaseActivity{
 										startActivity(intent);
 									}else{
 										  Level_maps maps=getLevelMaps(unit,"单元闯关");
+										  if(maps==null){
+											  ToastUtil.showMessage(getApplicationContext(), "暂无资源", 300);
+											  return;
+										  }
 									      ArrayList<Module_resources> list_resources=maps.getModule_resources();
 									      ArrayList<Long> list_errorId=list_unit_level.get(tag-1).getWrong_spell_word_ids();
 									      ja_errorid=new JSONArray();
