@@ -2,6 +2,7 @@ package com.dalrivik.tygerjoyspell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dalrivik.tygerjoyspell.challenge.DadishuFragment;
 import com.dalrivik.tygerjoyspell.challenge.ListenFragment;
 import com.dalrivik.tygerjoyspell.contants.Constants;
 import com.dalrivik.tygerjoyspell.mode.Associated_word;
+import com.dalrivik.tygerjoyspell.mode.Book;
 import com.dalrivik.tygerjoyspell.util.TimeCount;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -144,7 +147,20 @@ public class ChallengeTest extends AppTest {
 	}
 
 	@Test
-	public void randomOptionHasOneRightAmongFourDifferentWords() {
+	public void gameOfAMissingOrWordlessBookCloses() {
+		loginNewUser();
+		for (long id : new long[] { 99, 1 }) { // no such book; a textbook, with no sight words
+			Book book = new Book();
+			book.setBook_id(id);
+			games.add(Robolectric.buildActivity(ChallengeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					ChallengeActivity.class).putExtra("flag", 1).putExtra("book", book)).setup());
+			waitForToast(id == 1 ? "数据异常" : "请求资源不存在");
+			assertTrue(games.get(games.size() - 1).get().isFinishing());
+		}
+	}
+
+	@Test
+	public void randomOptionHasOneRightAmongFourDifferentWords() throws InterruptedException {
 		loginNewUser();
 		ChallengeActivity game = start(R.id.challenge_dadishu_iv, 2);
 		waitFor("book words", () -> game.list_word != null);
@@ -163,5 +179,19 @@ public class ChallengeTest extends AppTest {
 				assertTrue(options.contains(word) && word.isIsanSwer());
 			}
 		}
+
+		// three different words cannot make four options: none are drawn and the game ends
+		ArrayList<Associated_word> three = new ArrayList<>(game.list_word.subList(0, 3));
+		three.addAll(new ArrayList<>(three));
+		game.list_word = three;
+		List<?>[] drawn = { new ArrayList<>() };
+		Thread draw = new Thread(() -> drawn[0] = game.randomOption(three.size(), three.get(0)));
+		draw.setDaemon(true);
+		draw.start();
+		draw.join(5000);
+		assertNull(drawn[0]);
+		game.initdata();
+		waitForToast("单词不足，无法出题");
+		assertTrue(game.isFinishing());
 	}
 }

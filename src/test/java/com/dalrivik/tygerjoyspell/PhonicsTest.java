@@ -3,6 +3,7 @@ package com.dalrivik.tygerjoyspell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class PhonicsTest extends AppTest {
@@ -88,6 +91,30 @@ public class PhonicsTest extends AppTest {
 		assertTrue(shown(phonics) instanceof YuanyinFragment);
 		View movie = rows(tap(phonics, R.id.yuyin_a_e_tv, "a_e"), "a_e", "/eɪ/").getChildAt(0);
 		assertEquals(View.VISIBLE, movie.findViewById(R.id.sufaceview_ll).getVisibility());
+	}
+
+	@Test
+	public void everyVowelPatternSendsItsOwnName() {
+		BaseKnowledgeActivity phonics = open(BaseKnowledgeActivity.class, null);
+		ShadowLooper.idleMainLooper();
+		List<TextView> cells = new ArrayList<>();
+		cells(shown(phonics).getView(), cells);
+		assertEquals(63, cells.size());
+		for (TextView cell : cells) {
+			cell.performClick();
+			Intent learn = shadowOf(phonics).getNextStartedActivity();
+			assertEquals(cell.getText().toString(), learn == null ? null : learn.getStringExtra("ipa"));
+		}
+	}
+
+	private static void cells(View view, List<TextView> found) {
+		if (view instanceof TextView) {
+			found.add((TextView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				cells(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
 	}
 
 	/** The one tab fragment not hidden. */

@@ -11,16 +11,20 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalrivik.tygerjoyspell.adapter.WordBook_wordAdapter;
 import com.dalrivik.tygerjoyspell.challenge.ChallengeActivity;
 import com.dalrivik.tygerjoyspell.challenge.ListenFragment;
 import com.dalrivik.tygerjoyspell.challenge.SayingFragment;
 import com.dalrivik.tygerjoyspell.home.BaseKnowledgeLearnActivity;
 import com.dalrivik.tygerjoyspell.home.WordBookActivity;
 import com.dalrivik.tygerjoyspell.home.WordBookListActivity;
+import com.dalrivik.tygerjoyspell.mode.Word;
 import com.dalrivik.tygerjoyspell.spit.SpitActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -97,6 +101,11 @@ public class WordBookTest extends AppTest {
 		waitFor("sound playing", () -> speaker.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) speaker.getDrawable()).isRunning());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("played to its end", R.drawable.speaker2, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+		GridView grid = list.findViewById(R.id.wordbook_gridview);
+		((WordBook_wordAdapter) grid.getAdapter()).update(new ArrayList<>(Arrays.asList(new Gson().fromJson("{\"english_spell_word_name\":\"bee\"}", Word.class))));
+		View bee = grid.getAdapter().getView(0, cake[0], grid);
+		assertEquals("bee", ((TextView) bee.findViewById(R.id.wordbook_name_tv)).getText().toString());
+		assertEquals("cell reused without spell parts", "", ((TextView) bee.findViewById(R.id.wordbook_content_tv)).getText().toString());
 
 		SpitActivity spit = tap(book, spelling.findViewById(R.id.practice_btn), SpitActivity.class);
 		waitFor("question", () -> spit.findViewById(R.id.question_group_ll) != null

@@ -82,6 +82,8 @@ public class WordBook_wordAdapter extends BaseAdapter {
 			// give "c  /  at".
 			String s = sb.substring(0, sb.length() - "  /  ".length());// 去掉末尾的空格和斜杠
 			holder.content_tv.setText(s);
+		} else {
+			holder.content_tv.setText("");
 		}
 
 		// The final copy lets the listener hand this cell's speaker icon to the callback.

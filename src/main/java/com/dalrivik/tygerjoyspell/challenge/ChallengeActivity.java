@@ -28,9 +28,11 @@ import com.dalrivik.tygerjoyspell.request.BaseHttpControl;
 import com.dalrivik.tygerjoyspell.request.BaseHttpRequest;
 import com.dalrivik.tygerjoyspell.util.LogUtils;
 import com.dalrivik.tygerjoyspell.util.TimeCount;
+import com.dalrivik.tygerjoyspell.util.ToastUtil;
 import com.dalrivik.tygerjoyspell.widget.CommonChallengeDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -201,15 +203,20 @@ public class ChallengeActivity extends BaseActivity {
 
 						startActivity(intent);
 						finish();
+					} else {
+						finish();
 					}
 
 				} catch (Exception e) {
+					ToastUtil.showMessage(getApplicationContext(), getString(R.string.app_http_data_exception), 300);
+					finish();
 				}
 
 			}
 
 			@Override
 			public void fail(String httpResult, String url) {
+				finish();
 			}
 
 		}, true, baseHandler);
@@ -250,15 +257,19 @@ public class ChallengeActivity extends BaseActivity {
 							randomCommon(list_word.size());
 						}
 
+					} else {
+						finish();
 					}
 				} catch (Exception e) {
-
+					// A book without directories, level maps or words cannot be played.
+					ToastUtil.showMessage(getApplicationContext(), getString(R.string.app_http_data_exception), 300);
+					finish();
 				}
 			}
 
 			@Override
 			public void fail(String httpResult, String url) {
-
+				finish();
 			}
 		}, true, baseHandler);
 	}
@@ -315,6 +326,11 @@ public class ChallengeActivity extends BaseActivity {
 				// Options are drawn from the book's words, even though the question comes from the
 				// practice list.
 				list_option = randomOption(list_word.size(), currentWord);
+				if (list_option == null) {
+					ToastUtil.showMessage(getApplicationContext(), "单词不足，无法出题", 300);
+					finish();
+					return;
+				}
 
 				int type = currentWord.getSight_word_type();
 				// The word's own sight_word_type picks the fragment. Values outside 1 to 3 load
@@ -330,6 +346,11 @@ public class ChallengeActivity extends BaseActivity {
 				currentWord = list_word.get(p);
 				
 					list_option = randomOption(list_word.size(), currentWord);
+					if (list_option == null) {
+						ToastUtil.showMessage(getApplicationContext(), "单词不足，无法出题", 300);
+						finish();
+						return;
+					}
 		
 				loadFragment(flag);
 			}
@@ -455,8 +476,17 @@ public class ChallengeActivity extends BaseActivity {
 		// 添加正确的单词
 		list_result.add(word.getEnglish_word_name());
 		
-		// Needs at least four distinct word names in list_word, or this loop never ends. The
-		// correct word's name is already in list_result, so it is never picked as a distractor.
+		// The loop needs at least four distinct word names among list_word and the word, or it never
+		// ends: with fewer the book cannot be played, and null is returned. The correct word's name
+		// is already in list_result, so it is never picked as a distractor.
+		HashSet<String> names = new HashSet<String>();
+		names.add(word.getEnglish_word_name());
+		for (Associated_word w : list_word) {
+			names.add(w.getEnglish_word_name());
+		}
+		if (names.size() < n) {
+			return null;
+		}
 		int count = 1;
 		while (count < n) {
 

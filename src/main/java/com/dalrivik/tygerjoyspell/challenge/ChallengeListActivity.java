@@ -77,9 +77,10 @@ public class ChallengeListActivity extends BaseActivity {
 							for (int i = 0; i < ja.length(); i++) {
 								Book book = new Book();
 								JSONObject jb = ja.getJSONObject(i);
-								// Only the id and name are read from each entry.
+								// The id, name and cover are read from each entry; an entry without a
+								// cover keeps the placeholder.
 								book.setBook_id(jb.getLong("book_id"));
-							
+								book.setBook_cover(jb.optString("book_cover", null));
 								book.setBook_name(jb.getString("book_name"));
 								list_book.add(book);
 							}

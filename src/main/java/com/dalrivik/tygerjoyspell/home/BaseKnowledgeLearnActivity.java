@@ -331,8 +331,8 @@ public class BaseKnowledgeLearnActivity extends BaseActivity {
 	}
 
 	/**
-	 * Gives each row its own MediaPlayer, which starts by itself once prepared and follows the
-	 * lifetime of the surface.
+	 * Gives each row its own MediaPlayer, which starts by itself once prepared, plays while the
+	 * surface lasts and is released with the screen.
 	 */
 	private void playVedio(SurfaceView surfaceView,final IPaDetail detail) {
 
@@ -357,8 +357,14 @@ public class BaseKnowledgeLearnActivity extends BaseActivity {
 				if (mediaPlayer_vedio != null) {
 
 					mediaPlayer_vedio.stop();
-					// After release this player cannot be used again.
-					mediaPlayer_vedio.release();
+					// After release this player cannot be used again, so it is released only when
+					// the screen goes away; leaving it for a while resets it, and surfaceCreated
+					// plays the video again on return.
+					if (isFinishing() || isChangingConfigurations()) {
+						mediaPlayer_vedio.release();
+					} else {
+						mediaPlayer_vedio.reset();
+					}
 
 				}
 			}

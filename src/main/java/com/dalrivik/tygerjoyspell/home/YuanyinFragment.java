@@ -127,7 +127,7 @@ public class YuanyinFragment extends BaseFragment implements
 		view.findViewById(R.id.yuyin_u_tv).setOnClickListener(this);
 
 		view.findViewById(R.id.yuyin_ua_tv).setOnClickListener(this);
-		view.findViewById(R.id.yuyin_u_e_tv).setOnClickListener(this);
+		view.findViewById(R.id.yuyin_ue_tv).setOnClickListener(this);
 		view.findViewById(R.id.yuyin_ui_tv).setOnClickListener(this);
 		view.findViewById(R.id.yuyin_ur_tv).setOnClickListener(this);
 		view.findViewById(R.id.yuyin_ure_tv).setOnClickListener(this);
@@ -266,6 +266,12 @@ public class YuanyinFragment extends BaseFragment implements
 		case R.id.yuyin_oo_tv:
 			str_ipa = "oo";
 			break;
+		case R.id.yuyin_oor_tv:
+			str_ipa = "oor";
+			break;
+		case R.id.yuyin_our_tv:
+			str_ipa = "our";
+			break;
 		case R.id.yuyin_ou_tv:
 			str_ipa = "ou";
 			break;
@@ -317,7 +323,7 @@ public class YuanyinFragment extends BaseFragment implements
 			str_ipa = "ir";
 			break;
 		case R.id.yuyin_iy_tv:
-			str_ipa = "ay";
+			str_ipa = "iy";
 			break;
 		case R.id.yuyin_iw_tv:
 			str_ipa = "iw";

@@ -23,6 +23,7 @@ public class TimeCount {
 	private long otherTime;
 	private static  TimeCount instance=null;
 	private Timer timer;
+	private Timing timing;
 	  public  long getRecLen() {
 		return recLen;
 	}
@@ -96,11 +97,17 @@ public class TimeCount {
 	  }
    }
   public void start(long millisInFuture,long countDownInterval,TextView checking){
-	  new Timing(millisInFuture, countDownInterval,checking).start();
+	  if (timing != null)
+		  timing.cancel();
+	  timing = new Timing(millisInFuture, countDownInterval,checking);
+	  timing.start();
 
   }
   public void start(long millisInFuture,long countDownInterval){
-	  new Timing(millisInFuture, countDownInterval).start();
+	  if (timing != null)
+		  timing.cancel();
+	  timing = new Timing(millisInFuture, countDownInterval);
+	  timing.start();
 
   }
    public void start(){
@@ -109,8 +116,9 @@ public class TimeCount {
    
    public class MyThread implements Runnable{     
        public void run() {   
-           // Sends what=1 once per second. The Handler does the increment on its own thread.
-           while(true){ 
+           // Sends what=1 once per second. The Handler does the increment on its own thread. The
+           // thread ends once clear() has dropped this instance.
+           while(instance == TimeCount.this){ 
                try{ 
                    Thread.sleep(1000);  
                    Message message = new Message(); 
@@ -124,8 +132,8 @@ public class TimeCount {
    }  
 
   /**
-   * Only drops the static reference. Timers and threads already started keep running. The next
-   * getInstance() builds a new object with zeroed counters.
+   * Drops the static reference, which also ends the counting thread of start(). Timers already
+   * started keep running. The next getInstance() builds a new object with zeroed counters.
    */
   public void clear(){
 	  if(instance!=null){
@@ -138,6 +146,8 @@ public class TimeCount {
 	 *
 	 */
 	public void start(final Activity activity, final TextView checking) {
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		time2=0;
 		// The first run has delay 0, so time2 is already 1 right after start. Updates are posted
@@ -165,7 +175,10 @@ public class TimeCount {
 	 *
 	 */
 	public void start(final Activity activity, final TextView checking,int otherTime,  final ChallengeActivity.TimeCallback callBack) {
-		timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		final Timer countdown = new Timer();
+		timer = countdown;
 		time2=0;
 		this.otherTime=otherTime;
 		// The first tick has no delay, so the first display is otherTime-1. For example, otherTime
@@ -188,7 +201,7 @@ public class TimeCount {
 						}else{
 							checking.setText("还有:00:00");
 							callBack.stop();
-							timer.cancel();
+							countdown.cancel();
 						}
 
 					}
@@ -202,6 +215,8 @@ public class TimeCount {
 	public long stop() {
 		if (timer != null)
 			timer.cancel();
+		if (timing != null)
+			timing.cancel();
 
 		return time2;
 	}
