@@ -127,6 +127,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		// Clearing the dialog makes later 21/22 messages skip it.
 		dialog = null;
 	}
@@ -185,7 +188,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * null.
 	 */
 	public String getUserid() {
-		String id = "";
+		String id = userid;
 		if (StringUtils.isEmpty(userid)) {
 
 			id = SharedPreferencesUitls.getString(UIUtils.getContext(), "userid", null);

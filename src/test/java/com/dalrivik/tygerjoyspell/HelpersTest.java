@@ -90,6 +90,7 @@ public class HelpersTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Constants.AccessToken = "expired";
 		assertEquals("fail", upload(photo()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 

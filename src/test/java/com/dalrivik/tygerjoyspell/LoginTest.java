@@ -217,6 +217,12 @@ public class LoginTest extends AppTest {
 		click(forgot, R.id.phonecode_getcode_btn);
 		waitForToast("号码不存在");
 		assertNull(server.captchaFor(mobile));
+
+		// a code sent on an earlier visit: the number typed now is checked and passed on
+		api("POST", "comm/v1/registry/mobilecaptcha", "{\"mobile\":\"" + mobile + "\"}");
+		PhoneCodeActivity back = open(PhoneCodeActivity.class, intent.putExtra("flag", "2"));
+		type(back, R.id.regiscode_name_et, mobile);
+		enterCode(back, mobile, CompleteInfoActivity.class);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -27,16 +28,19 @@ import com.dalrivik.tygerjoyspell.me.ClassesActivity;
 import com.dalrivik.tygerjoyspell.me.ModifyPasswordActivity;
 import com.dalrivik.tygerjoyspell.me.UserCenterActivity;
 import com.dalrivik.tygerjoyspell.me.UserMessActivity;
+import com.dalrivik.tygerjoyspell.util.SharedPreferencesUitls;
 import com.dalrivik.tygerjoyspell.widget.UploadDailog;
 import com.dalrivik.tygerjoyspell.widget.VersionDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -77,6 +81,11 @@ public class UserCenterTest extends AppTest {
 		assertEquals(String.valueOf(Constants.userId), ((TextView) centre.findViewById(R.id.tv_user_id)).getText().toString());
 		centre.findViewById(R.id.usercenter_modify_item).performClick();
 		ModifyPasswordActivity modify = changePassword(waitForStarted(centre, ModifyPasswordActivity.class), "123456", "654321", "654321", "修改密码成功");
+		// the id kept for every screen is the one given back
+		centre.setUserid(String.valueOf(Constants.userId));
+		assertEquals(String.valueOf(Constants.userId), centre.getUserid());
+		assertFalse(centre.isFinishing());
+		centre.setUserid(null);
 		assertTrue(modify.isFinishing());
 		assertEquals("0", login(name, "654321"));
 		assertEquals("10007", login(name, "123456"));
@@ -115,7 +124,9 @@ public class UserCenterTest extends AppTest {
 
 	@Test
 	public void personalInfoNicknameClassesAndHeadPhoto() throws Exception {
-		UserCenterActivity centre = centre();
+		Constants.userName = loginNewUser();
+		ActivityController<UserCenterActivity> screen = Robolectric.buildActivity(UserCenterActivity.class).setup();
+		UserCenterActivity centre = screen.get();
 		centre.findViewById(R.id.usercenter_person_item).performClick();
 		UserMessActivity mess = open(UserMessActivity.class, waitForStarted(centre, UserMessActivity.class));
 		assertEquals(Constants.userName, ((TextView) mess.findViewById(R.id.tv_user_infos_name)).getText().toString());
@@ -129,23 +140,30 @@ public class UserCenterTest extends AppTest {
 		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
 		Intent camera = headPhotoChoice(centre, R.id.me_head_take);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the screen is recreated while the camera is in front
+		centre = screen.recreate().get();
 		uploads(centre, camera, null, new File(MediaStand.picked));
 		Intent gallery = headPhotoChoice(centre, R.id.me_head_phone);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		MediaStand.picked = new File(centre.getCacheDir(), "pick" + System.nanoTime() + ".jpg").getPath();
-		uploads(centre, gallery, new Intent().setData(Uri.parse("content://media/external/images/media/1")), new File(MediaStand.picked));
+		byte[] picture = uploads(centre, gallery, new Intent().setData(Uri.parse("content://media/external/images/media/1")), new File(MediaStand.picked));
+		assertArrayEquals(picture, Files.readAllBytes(new File(MediaStand.picked).toPath()));
 	}
 
-	/** The camera or gallery answers with a picture: its bytes, as the screen re-saves them, reach the stand-in's Qiniu upload. */
-	private static void uploads(UserCenterActivity centre, Intent asked, Intent answer, File photo) throws Exception {
-		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+	/** The camera or gallery answers with a picture: the file the screen saves of it reaches the stand-in's Qiniu upload. */
+	private static byte[] uploads(UserCenterActivity centre, Intent asked, Intent answer, File photo) throws Exception {
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+		Files.write(photo.toPath(), picture.toByteArray());
 		shadowOf(centre).receiveResult(asked, Activity.RESULT_OK, answer);
-		byte[] saved = Files.readAllBytes(photo.toPath());
+		File saved = new File(SharedPreferencesUitls.getString(centre, "photoname", ""));
+		byte[] bytes = Files.readAllBytes(saved.toPath());
 		waitFor("upload", () -> !ShadowDialog.getLatestDialog().isShowing());
-		try (InputStream in = new URL(System.getProperty("qiniu.host") + photo.getName()).openStream()) {
-			assertArrayEquals(saved, in.readAllBytes());
+		try (InputStream in = new URL(System.getProperty("qiniu.host") + saved.getName()).openStream()) {
+			assertArrayEquals(bytes, in.readAllBytes());
 		}
+		return picture.toByteArray();
 	}
 
 	/** The host's media store: the camera intent's file output is scanned into a content uri (target SDK < 30); a gallery pick is the file picked. */

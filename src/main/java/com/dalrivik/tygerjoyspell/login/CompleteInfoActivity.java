@@ -138,8 +138,8 @@ public class CompleteInfoActivity extends BaseActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(httpResult);
 				// getString turns a numeric code into text, so both 0 and "0" match. Any other
-				// code leaves the user on this screen with no message. A missing "code" key throws
-				// JSONException and has the same effect.
+				// code leaves the user on this screen with the server's message, which BaseHttpCode
+				// has toasted. A missing "code" key throws JSONException and shows no message.
 				if (jsonObject.getString("code").equals("0")) {
 					ToastUtil.showMessage(getApplicationContext(), "注册成功", 300);
 					startActivity(new Intent(CompleteInfoActivity.this,

@@ -158,8 +158,7 @@ public class PhoneCodeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 发送验证码		
-				if (myProgress <= 1
-						|| myProgress >= 60) {
+				if (myProgress <= 1) {
 					phoneNumb = phone_name_et.getText().toString().trim();
 					if (phoneNumb.length() == 0|| phoneNumb.length() != 11) {
 						ToastUtil.showMessage(PhoneCodeActivity.this, "请输入有效手机号码",
@@ -189,7 +188,7 @@ public class PhoneCodeActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View arg0) { // 获得手机号和验证码
-				String phoneNumb = phone_name_et.getText().toString().trim();
+				phoneNumb = phone_name_et.getText().toString().trim();
 				registCode = code_et.getText().toString().trim();
 				if (registCode.isEmpty()) {
 					ToastUtil.showMessage(PhoneCodeActivity.this, "请输入验证码",0);
@@ -217,7 +216,7 @@ public class PhoneCodeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			if (threadFlag) {
-				for (int i = 60; i > 0; i--) {
+				for (int i = 60; i > 0 && !isFinishing(); i--) {
 					if (i >0 && i<= 60) { 
 						try {
 							myProgress = i;

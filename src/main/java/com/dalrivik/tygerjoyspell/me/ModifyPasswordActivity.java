@@ -137,8 +137,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 			try {
 				JSONObject json = new JSONObject(httpResult);
 				String code = json.getString("code");
-				// Only code "0" shows success and closes the page. Other codes, non-JSON bodies,
-				// or a missing "code" leave the page open with no message.
+				// Only code "0" shows success and closes the page. Other codes and non-JSON bodies
+				// leave the page open with BaseHttpCode's toast (the server's message or the
+				// data-exception text); a missing "code" leaves it open with no message.
 				if (code.equals("0")) {
 					ToastUtil.showMessage(
 							mActivity, "修改密码成功",

@@ -88,6 +88,9 @@ public class UserCenterActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usercenter);
+		if (savedInstanceState != null) { // 相机拍照时页面可能被回收
+			pathName = savedInstanceState.getString("pathName");
+		}
 		initView();
 		action();
 		initData();
@@ -96,6 +99,18 @@ public class UserCenterActivity extends BaseActivity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pathName", pathName);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		control.stop();
 	}
 	
 	
@@ -328,8 +343,9 @@ public class UserCenterActivity extends BaseActivity{
 	        if (cursor != null) {
 	        	int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 	            cursor.moveToFirst();  
-	            pathName  = cursor.getString(colunm_index);
-	            FileUtils.BitmapToFile(FileUtils.getSmallBitmap(pathName),pathName);
+	            String picked = cursor.getString(colunm_index);
+	            pathName = new File(getFilesDir(), System.currentTimeMillis() + ".jpg").getPath(); // 压缩后另存，不覆盖相册原图
+	            FileUtils.BitmapToFile(FileUtils.getSmallBitmap(picked),pathName);
 				SharedPreferencesUitls.saveString(getApplicationContext(), "photoname", pathName);
 				Glide.with(this).load(new File(pathName)).placeholder(R.drawable.app_img_fail) .transform(new GlideCircleTransform(this)).into(photo_iv);
 				new UploadPictrue(this, pathName, uploadCallBack);

@@ -27,9 +27,9 @@ public class ToastUtil {
                                 toast.setDuration(len);
                                 toast.show();
                             } else {
-                                // The first caller's Context builds the Toast, and the static
-                                // field keeps it afterwards.
-                                toast = Toast.makeText(act, msg,len);
+                                // The application Context of the first caller builds the Toast,
+                                // and the static field keeps it afterwards.
+                                toast = Toast.makeText(act.getApplicationContext(), msg,len);
                             }
                             toast.show();
                         }

@@ -67,13 +67,17 @@ public class UploadPictrue {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callBack.fail();
+                fail(httpResult, url);
             }
 
             @Override
             public void fail(String httpResult, String url) {
-                // A failed token request only notifies the callback.
+                // A failed token request closes the progress dialog and notifies the callback.
                 callBack.fail();
+                if (dailog != null && dailog.isShowing()) {
+                    dailog.dismiss();
+                    dailog = null;
+                }
             }
         },false,null);
 
