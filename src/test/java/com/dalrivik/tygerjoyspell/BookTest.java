@@ -13,7 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalrivik.tygerjoyspell.book.SelectBookActivity;
+import com.dalrivik.tygerjoyspell.contants.Constants;
 import com.dalrivik.tygerjoyspell.home.HomeActivity;
+import com.dalrivik.tygerjoyspell.login.LoginActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -153,6 +155,17 @@ public class BookTest extends AppTest {
 		choose(list(R.id.me_listview), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 		assertHomeShows(BOOK2);
+	}
+
+	/** The version selector waits for the filter attributes, which a refused token never loads. */
+	@Test
+	public void versionSelectorBeforeAttributes() {
+		loginNewUser();
+		Constants.AccessToken = "expired";
+		select = open(SelectBookActivity.class, null);
+		waitForStarted(select, LoginActivity.class);
+		click(R.id.book_ll);
+		assertEquals("版本", ((TextView) select.findViewById(R.id.book_version_tv)).getText().toString());
 	}
 
 	/** The filter tables built from GET bookattrs: what each popup offers after the other choices. */

@@ -142,4 +142,26 @@ public class HelpersTest extends AppTest {
 		db.delete(Note.class);
 		assertEquals(0, db.quray(Note.class).size());
 	}
+
+	/** One row goes by its id, add1 runs its statement, and a closed CommonDb opens again. */
+	@Test
+	public void commonDbDeletesOneRowRunsSqlAndReopens() {
+		CommonDb db = new CommonDb(RuntimeEnvironment.getApplication(), "notes" + System.nanoTime());
+		for (String w : new String[] {"cake", "tree"}) {
+			Note note = new Note();
+			note.word = w;
+			db.add(note);
+		}
+		db.delete(Note.class, String.valueOf(((Note) db.quray(Note.class).get(0)).id));
+		db.add1("INSERT INTO Note (word) VALUES ('bee')");
+		db.closeDb();
+		Note note = new Note();
+		note.word = "gate";
+		db.add(note);
+		List<Object> found = db.quray(Note.class);
+		assertEquals(3, found.size());
+		assertEquals("tree", ((Note) found.get(0)).word);
+		assertEquals("bee", ((Note) found.get(1)).word);
+		assertEquals("gate", ((Note) found.get(2)).word);
+	}
 }

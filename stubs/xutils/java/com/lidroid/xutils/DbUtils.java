@@ -91,6 +91,16 @@ public class DbUtils {
 		deleteAll(type);
 	}
 
+	/** Removes the row whose "id" is idValue. */
+	public void deleteById(Class<?> type, Object idValue) throws DbException {
+		try {
+			createTable(type, columns(type));
+			mDb.delete(table(type), "\"id\" = ?", new String[] { String.valueOf(idValue) });
+		} catch (Exception e) {
+			throw new DbException(e);
+		}
+	}
+
 	public void deleteAll(Class<?> type) throws DbException {
 		try {
 			createTable(type, columns(type));
@@ -117,6 +127,14 @@ public class DbUtils {
 			for (String name : tables) {
 				mDb.execSQL("DROP TABLE IF EXISTS \"" + name + "\"");
 			}
+		} catch (Exception e) {
+			throw new DbException(e);
+		}
+	}
+
+	public void execNonQuery(String sql) throws DbException {
+		try {
+			mDb.execSQL(sql);
 		} catch (Exception e) {
 			throw new DbException(e);
 		}

@@ -68,7 +68,7 @@ public class BookAllFragment extends BaseFragment {
 	private HashMap<String, ArrayList<BookAttr>> map_grade;//key:grade_name
 	private HashMap<String, ArrayList<BookAttr>> map_period;//key:period_name
 	private HashMap<String, ArrayList<BookAttr>> map_version;//key:version_name
-	private HashMap<String, ArrayList<BookAttr>> map_version_to_period;//key:period_name
+	private HashMap<String, ArrayList<BookAttr>> map_version_to_period;//key:version_name+period_name
 	private String grade_name="0";
 	private String period_name="0";
 	private String version_name="0";
@@ -155,6 +155,7 @@ public class BookAllFragment extends BaseFragment {
 		    byte[]  buffer = new byte[lenght];
 		    //将文件中的数据读到byte数组中
 		    in.read(buffer);
+		    in.close();
 		    result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -280,19 +281,20 @@ public class BookAllFragment extends BaseFragment {
 										// Version-side tables: list_version keeps the first attr
 										// of each version, map_version[version] keeps the first
 										// attr per period for that version, and
-										// map_version_to_period is keyed by period name only.
+										// map_version_to_period[version+period] keeps that version's
+										// grades in that period.
 										// Example: (P1,G1,V1) then (P1,G1,V2) gives list_version
 										// [V1,V2] and map_version[V2] = [the V2 attr].
 										if (map_version.containsKey(version_name)) {
 											ArrayList<BookAttr> list_period=map_version.get(version_name);
-											if (map_version_to_period.containsKey(period_name)) {
-												list_grade=map_version_to_period.get(period_name);
+											if (map_version_to_period.containsKey(version_name+period_name)) {
+												list_grade=map_version_to_period.get(version_name+period_name);
 												list_grade.add(attr);
 											}else {
 												list_period.add(attr);
 												list_grade=new ArrayList<BookAttr>();
 												list_grade.add(attr);
-												map_version_to_period.put(period_name, list_grade);
+												map_version_to_period.put(version_name+period_name, list_grade);
 											}
 										}else {
 											list_version.add(attr);
@@ -303,7 +305,7 @@ public class BookAllFragment extends BaseFragment {
 											
 											list_grade=new ArrayList<BookAttr>();
 											list_grade.add(attr);
-											map_version_to_period.put(period_name, list_grade);
+											map_version_to_period.put(version_name+period_name, list_grade);
 										}
 									}
 									
@@ -339,7 +341,7 @@ public class BookAllFragment extends BaseFragment {
 				if (version_name.equals("0")) {
 					current_list_grade=map_period.get(bookattr.getPeriod_name());
 				}else {
-					current_list_grade=map_version_to_period.get(bookattr.getPeriod_name());
+					current_list_grade=map_version_to_period.get(version_name+bookattr.getPeriod_name());
 				}
 				
 				grade_adapter.update(current_list_grade);
@@ -428,7 +430,7 @@ public class BookAllFragment extends BaseFragment {
 					if (version_name.equals("0")) {
 						current_list_grade=map_period.get(bookattr.getPeriod_name());
 					}else {
-						current_list_grade=map_version_to_period.get(bookattr.getPeriod_name());
+						current_list_grade=map_version_to_period.get(version_name+bookattr.getPeriod_name());
 					}
 					
 					grade_adapter.update(current_list_grade);
@@ -446,12 +448,16 @@ public class BookAllFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// With no grade chosen, every version is offered. Otherwise the versions listed
-				// under that grade name are offered; these are null until attributes have loaded.
+				// under that grade name are offered; these are null until attributes have loaded,
+				// and until then nothing is offered.
 				if (grade_name.equals("0")) {
 					current_list_version=list_version;
 				}else {
 					
 					current_list_version=map_grade.get(grade_name);
+				}
+				if (current_list_version==null) {
+					return;
 				}
 				BookAttr attr=new BookAttr();
 				attr.setBook_version("全部");

@@ -36,10 +36,10 @@ public class BookMeFragment extends BaseFragment {
     private SelectBookActivity activity;
     private ListView listview;
     /**
-     * Replaced by the parsed server list when getBook succeeds, and the adapter is then pointed at
-     * the new list.
+     * Empty until getBook succeeds, then replaced by the parsed server list, and the adapter is
+     * then pointed at the new list.
      */
-    public ArrayList<Book> list_book;
+    public ArrayList<Book> list_book=new ArrayList<Book>();
     private BookMeAdapter bookAdapter;
     private BaseHttpControl control;
     private Handler baseHandler;
@@ -66,8 +66,8 @@ public class BookMeFragment extends BaseFragment {
     }
 
     /**
-     * Appends to the shown list and refreshes the adapter, so the list must already have been
-     * loaded.
+     * Appends to the shown list and refreshes the adapter; before the shelf has loaded, that list
+     * is empty.
      */
     public  void addBook(Book book){
         list_book.add(book);

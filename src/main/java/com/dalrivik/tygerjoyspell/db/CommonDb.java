@@ -47,12 +47,15 @@ public class CommonDb  {
 		}
 	}
 
+	/**
+	 * str is an SQL statement that adds rows, such as an INSERT.
+	 */
 	public void add1(String str) {
 		if (db == null) {
 			db = DbUtils.create(mContext, dbName);
 		}
 		try {
-			db.save(str);
+			db.execNonQuery(str);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -60,13 +63,14 @@ public class CommonDb  {
 
 	/**
 	 * 删除单列
+	 * field is the id of the row to delete.
 	 */
 	public void delete(Class clas, String field) {
 		if (db == null) {
 			db = DbUtils.create(mContext, dbName);
 		}
 		try {
-			db.delete(clas);
+			db.deleteById(clas, field);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -124,11 +128,12 @@ public class CommonDb  {
 	}
 
 	/**
-	 * Leaves the field set, so later calls reuse this instance rather than creating a new one.
+	 * Clears the field, so a later call creates a new instance rather than using the closed one.
 	 */
 	public void closeDb(){
 		if(db!=null){
 			db.close();
+			db = null;
 		}
 	}
 
