@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.home.WordBookListActivity;
-import com.dalrivik.tygerjoyspell.mode.Audio;
 import com.dalrivik.tygerjoyspell.mode.Sound_mark_parts;
 import com.dalrivik.tygerjoyspell.mode.SpellPart;
 import com.dalrivik.tygerjoyspell.mode.Word;
@@ -93,8 +92,8 @@ public class WordBook_wordAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// The click needs an associated word whose first sound-mark part holds at least
 				// one audio; if any of these is missing or empty, it throws.
-				Sound_mark_parts sound = (Sound_mark_parts) word.getAssociated_word().getSound_mark_parts().get(0);
-				String url = ((Audio) sound.getAudios().get(0)).getFile_url();
+				Sound_mark_parts sound = word.getAssociated_word().getSound_mark_parts().get(0);
+				String url = sound.getAudios().get(0).getFile_url();
 				callback.playAudio(url, tv);
 			}
 		});

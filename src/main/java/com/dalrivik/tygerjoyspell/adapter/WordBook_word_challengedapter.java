@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.home.WordBookListActivity;
 import com.dalrivik.tygerjoyspell.mode.Associated_word;
-import com.dalrivik.tygerjoyspell.mode.Audio;
 import com.dalrivik.tygerjoyspell.mode.Sound_mark_parts;
 
 import java.util.ArrayList;
@@ -80,8 +79,8 @@ public class WordBook_word_challengedapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The click needs a first sound-mark part holding at least one audio; if the list
 				// is empty or null, it throws.
-				Sound_mark_parts sound = (Sound_mark_parts) word.getSound_mark_parts().get(0);
-				String url = ((Audio) sound.getAudios().get(0)).getFile_url();
+				Sound_mark_parts sound = word.getSound_mark_parts().get(0);
+				String url = sound.getAudios().get(0).getFile_url();
 				callback.playAudio(url, tv);
 			
 			}

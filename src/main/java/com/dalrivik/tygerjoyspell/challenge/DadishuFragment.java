@@ -25,7 +25,6 @@ import com.dalrivik.tygerjoyspell.BaseFragment;
 import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.contants.Constants;
 import com.dalrivik.tygerjoyspell.mode.Associated_word;
-import com.dalrivik.tygerjoyspell.mode.Audio;
 import com.dalrivik.tygerjoyspell.mode.Sound_mark_parts;
 import com.dalrivik.tygerjoyspell.util.MediaPlayerUtil;
 import com.dalrivik.tygerjoyspell.util.PlayMediaAnimation;
@@ -131,8 +130,8 @@ public class DadishuFragment extends BaseFragment{
         Associated_word ass_word = activity.currentWord;//当前问题
         // This requires the current word to have at least one sound mark part with at least one
         // audio. Otherwise get(0) throws.
-        Sound_mark_parts sound = (Sound_mark_parts) ass_word.getSound_mark_parts().get(0);
-        String url=((Audio) sound.getAudios().get(0)).getFile_url();
+        Sound_mark_parts sound = ass_word.getSound_mark_parts().get(0);
+        String url=sound.getAudios().get(0).getFile_url();
         String[] names=url.split("/");
         // The cache file name is the last URL path segment, so two URLs ending in the same name
         // share one cached file.

@@ -24,10 +24,8 @@ import com.dalrivik.tygerjoyspell.BaseFragment;
 import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.contants.Constants;
 import com.dalrivik.tygerjoyspell.mode.Associated_word;
-import com.dalrivik.tygerjoyspell.mode.Audio;
 import com.dalrivik.tygerjoyspell.mode.Images;
 import com.dalrivik.tygerjoyspell.mode.Sound_mark_parts;
-import com.dalrivik.tygerjoyspell.mode.Word_class_part;
 import com.dalrivik.tygerjoyspell.util.MediaPlayerUtil;
 import com.dalrivik.tygerjoyspell.util.PlayMediaAnimation;
 import com.dalrivik.tygerjoyspell.util.UIUtils;
@@ -85,13 +83,13 @@ public class ListenFragment extends BaseFragment {
         ArrayList<TextView> list_tv = new ArrayList<>();
         int length = activity.list_option.size();// 可选答案的个数
         Associated_word ass_word = activity.currentWord;// 当前问题
-        Sound_mark_parts sound = (Sound_mark_parts) ass_word.getSound_mark_parts().get(0);
+        Sound_mark_parts sound = ass_word.getSound_mark_parts().get(0);
         // A non-null word_class_parts list must hold at least one entry with at least one image,
         // or get(0) throws before the null checks are reached.
         if(sound.getWord_class_parts()!=null) {
-            Images image = (Images) ((Word_class_part) sound.getWord_class_parts().get(0)).getImages().get(0);
+            Images image = sound.getWord_class_parts().get(0).getImages().get(0);
             if(image!=null){
-                String  file_url=((Images) ((Word_class_part) sound.getWord_class_parts().get(0)).getImages().get(0)).getFile_url();
+                String  file_url=sound.getWord_class_parts().get(0).getImages().get(0).getFile_url();
                 if(file_url!=null){
                     // Glide.with(this) ties the request to this fragment's lifecycle. The
                     // placeholder shows until the picture loads.
@@ -100,7 +98,7 @@ public class ListenFragment extends BaseFragment {
             }
         }
         // This requires at least one audio on the first sound mark part.
-        String url = ((Audio) sound.getAudios().get(0)).getFile_url();
+        String url = sound.getAudios().get(0).getFile_url();
         String[] names = url.split("/");
         // The last URL path segment is the cache name under AudioFileDir, so the file is fetched
         // only when no file by that name exists yet.

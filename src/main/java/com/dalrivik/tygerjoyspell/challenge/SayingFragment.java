@@ -20,7 +20,6 @@ import com.dalrivik.tygerjoyspell.BaseFragment;
 import com.dalrivik.tygerjoyspell.R;
 import com.dalrivik.tygerjoyspell.contants.Constants;
 import com.dalrivik.tygerjoyspell.mode.Associated_word;
-import com.dalrivik.tygerjoyspell.mode.Images;
 import com.dalrivik.tygerjoyspell.mode.Sound_mark_parts;
 import com.dalrivik.tygerjoyspell.util.MediaPlayerUtil;
 import com.dalrivik.tygerjoyspell.util.PlayMediaAnimation;
@@ -54,7 +53,7 @@ public class SayingFragment extends BaseFragment {
 		((TextView) view.findViewById(R.id.saying_word_tv)).setText(word.getEnglish_word_name());
 		Sound_mark_parts sound = word.getSound_mark_parts().get(0);
 		if (sound.getWord_class_parts() != null) {
-			String file_url = ((Images) sound.getWord_class_parts().get(0).getImages().get(0)).getFile_url();
+			String file_url = sound.getWord_class_parts().get(0).getImages().get(0).getFile_url();
 			Glide.with(this).load(file_url).placeholder(R.drawable.image_load_fail).into(pictrue_iv);
 		}
 		// Same cache rule as ListenFragment: the last URL path segment names the file.
