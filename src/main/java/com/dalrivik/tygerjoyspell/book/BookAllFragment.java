@@ -482,7 +482,6 @@ public class BookAllFragment extends BaseFragment {
 			
 			@Override
 			public void success(String httpResult,String url) {
-				new Gson();
 				try {
 					JSONObject jsonObject=new JSONObject(httpResult);
 					jsonObject.getString("code");
