@@ -132,7 +132,7 @@ public class ChallengeListActivity extends BaseActivity {
 		back_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -145,7 +145,7 @@ public class ChallengeRankActivity extends BaseActivity {
 		back_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
