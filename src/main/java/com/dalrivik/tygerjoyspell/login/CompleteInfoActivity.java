@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalrivik.tygerjoyspell.BaseActivity;
 import com.dalrivik.tygerjoyspell.R;
@@ -103,14 +104,14 @@ public class CompleteInfoActivity extends BaseActivity {
 				String passwordAgain = pwd_again_et.getText().toString().trim();
 				// 名字不能为空
 				if (user_name.isEmpty()) {
-					ToastUtil.showMessage(CompleteInfoActivity.this, "姓名不能为空", 0);
+					ToastUtil.showMessage(CompleteInfoActivity.this, "姓名不能为空", Toast.LENGTH_SHORT);
 				} else if (password.isEmpty() || password.length() > 14
 						|| password.length() < 6) {
 					ToastUtil.showMessage(CompleteInfoActivity.this,
-							"密码不能为空并大于6位小于14位", 0);
+							"密码不能为空并大于6位小于14位", Toast.LENGTH_SHORT);
 				} else if (!password.equals(passwordAgain)) {
 					ToastUtil.showMessage(CompleteInfoActivity.this,
-							"两次密码输入不符", 0);
+							"两次密码输入不符", Toast.LENGTH_SHORT);
 				} else {
 					String url = Urls.baseCommonUrl + "registry";
 

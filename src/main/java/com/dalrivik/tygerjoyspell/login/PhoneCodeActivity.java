@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalrivik.tygerjoyspell.BaseActivity;
 import com.dalrivik.tygerjoyspell.R;
@@ -162,7 +163,7 @@ public class PhoneCodeActivity extends BaseActivity {
 					phoneNumb = phone_name_et.getText().toString().trim();
 					if (phoneNumb.length() == 0|| phoneNumb.length() != 11) {
 						ToastUtil.showMessage(PhoneCodeActivity.this, "请输入有效手机号码",
-								0);
+								Toast.LENGTH_SHORT);
 						return;
 					} else {
 						if (flag.equals("1")){
@@ -191,7 +192,7 @@ public class PhoneCodeActivity extends BaseActivity {
 				phoneNumb = phone_name_et.getText().toString().trim();
 				registCode = code_et.getText().toString().trim();
 				if (registCode.isEmpty()) {
-					ToastUtil.showMessage(PhoneCodeActivity.this, "请输入验证码",0);
+					ToastUtil.showMessage(PhoneCodeActivity.this, "请输入验证码",Toast.LENGTH_SHORT);
 				} else { // 手机验证码			
 					if (flag.equals("1")){
 						url =  Urls.baseCommonUrl+"findpassword/mobilecaptchavalidation";

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalrivik.tygerjoyspell.BaseActivity;
 import com.dalrivik.tygerjoyspell.R;
@@ -87,10 +88,10 @@ public class ResetPwdActivity extends BaseActivity {
 				String passwordAgain = pwd_again_et.getText().toString().trim(); // 确认密码
 				if (password.isEmpty() || password.length() >14 || password.length() < 6) {
 					ToastUtil.showMessage(ResetPwdActivity.this,
-							"密码不能为空并大于6位小于14位", 0);
+							"密码不能为空并大于6位小于14位", Toast.LENGTH_SHORT);
 				} else if (!password.equals(passwordAgain)) {
 					ToastUtil.showMessage(ResetPwdActivity.this,
-							"两次密码输入不符", 0);
+							"两次密码输入不符", Toast.LENGTH_SHORT);
 				} else {
 					String url = Urls.baseCommonUrl + "findpassword";
 					JSONObject jsonObject = new JSONObject();
