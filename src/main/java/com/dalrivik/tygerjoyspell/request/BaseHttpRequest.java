@@ -154,14 +154,14 @@ public class BaseHttpRequest {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, reParams,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.d("fail---" + arg0.getExceptionCode() + "   "
-								+ arg1.toString());
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.d("fail---" + error.getExceptionCode() + "   "
+								+ msg.toString());
 						if (control.isRun) {
 							closeDialog();
-							colationResult(arg0.getExceptionCode() + "",
-									arg1.toString());
-							callBack.fail(arg1.toString(), url);
+							colationResult(error.getExceptionCode() + "",
+									msg.toString());
+							callBack.fail(msg.toString(), url);
 						}
 					}
 
@@ -188,14 +188,14 @@ public class BaseHttpRequest {
 		http.send(HttpRequest.HttpMethod.DELETE, url, reParams,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.d("fail---" + arg0.getExceptionCode() + "   "
-								+ arg1.toString());
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.d("fail---" + error.getExceptionCode() + "   "
+								+ msg.toString());
 						if (control.isRun) {
 							closeDialog();
-							colationResult(arg0.getExceptionCode() + "",
-									arg1.toString());
-							callBack.fail(arg1.toString(), url);
+							colationResult(error.getExceptionCode() + "",
+									msg.toString());
+							callBack.fail(msg.toString(), url);
 						}
 					}
 
@@ -229,14 +229,14 @@ public class BaseHttpRequest {
 		httpUtils.send(HttpRequest.HttpMethod.PUT, url, reParams,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.d("fail---" + arg0.getExceptionCode() + "   "
-								+ arg1.toString());
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.d("fail---" + error.getExceptionCode() + "   "
+								+ msg.toString());
 						if (control.isRun) {
 							closeDialog();
-							colationResult(arg0.getExceptionCode() + "",
-									arg1.toString());
-							callBack.fail(arg1.toString(), url);
+							colationResult(error.getExceptionCode() + "",
+									msg.toString());
+							callBack.fail(msg.toString(), url);
 						}
 					}
 
