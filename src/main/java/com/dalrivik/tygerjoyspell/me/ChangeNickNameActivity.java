@@ -111,8 +111,7 @@ public class ChangeNickNameActivity extends BaseActivity
 	private boolean regExPattern(String regEx,String nickname){
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(nickname);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 }
