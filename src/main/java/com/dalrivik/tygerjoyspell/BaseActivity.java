@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.dalrivik.tygerjoyspell.db.UserInfoDao;
 import com.dalrivik.tygerjoyspell.util.AppManager;
@@ -194,7 +195,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			id = SharedPreferencesUitls.getString(UIUtils.getContext(), "userid", null);
 		}
 		if (StringUtils.isEmpty(id)) {
-			ToastUtil.showMessage(this, "您还没有登录，请重新登录", 0);
+			ToastUtil.showMessage(this, "您还没有登录，请重新登录", Toast.LENGTH_SHORT);
 			this.finish();
 			id = "";
 		}

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dalrivik.tygerjoyspell.BaseActivity;
@@ -214,7 +215,7 @@ public class UserCenterActivity extends BaseActivity{
 				String content = jsonObject1.getString("changelog");
 				ShowUpdateVersion(version, url, content);
 			}else{
-				ToastUtil.showMessage(UIUtils.getContext(),"版本信息获取失败" + status, 0);
+				ToastUtil.showMessage(UIUtils.getContext(),"版本信息获取失败" + status, Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
