@@ -148,8 +148,8 @@ public class UnitListActivity extends BaseActivity{
 					// A node with no level record, or with grade 0, gets the not-passed
 					// background. Only recorded non-zero grades get level_bg.
 					if(index<=list_unit_level.size()){
-						int q= list_unit_level.get(index-1).getGrade();
-						if(q==0){
+						int grade= list_unit_level.get(index-1).getGrade();
+						if(grade==0){
 							unit_ll.setBackgroundResource(R.drawable.level_not_bg);
 						}else{
 							unit_ll.setBackgroundResource(R.drawable.level_bg);
@@ -170,11 +170,11 @@ public class UnitListActivity extends BaseActivity{
 							}else {
 								if(tag<=list_unit_level.size()){
 								    Unit unit=list_unit.get(tag-1);
-								    int z=list_unit_level.get(tag-1).getGrade();
+								    int grade=list_unit_level.get(tag-1).getGrade();
 									// The newest recorded unit with grade 0 is still in progress,
 									// so it reopens the unit's start screen instead of the review
 									// screen.
-									if(tag==list_unit_level.size()&&z==0){
+									if(tag==list_unit_level.size()&&grade==0){
 									    Intent intent=new Intent(UnitListActivity.this,SpitHomeActivity.class);
 										intent.putExtra("unit", list_unit.get(tag-1));
 									     startActivity(intent);
@@ -220,8 +220,8 @@ public class UnitListActivity extends BaseActivity{
 											// This branch needs at least one record, so tag-2 is
 											// the unit just before this one. It opens only if that
 											// unit's grade is non-zero.
-											int w=list_unit_level.get(tag-2).getGrade();
-											if(w==0){
+											int grade=list_unit_level.get(tag-2).getGrade();
+											if(grade==0){
 												ToastUtil.showMessage(UnitListActivity.this.getApplicationContext(), "请先完成前面的闯关", 300);
 											}else{
 											Intent intent=new Intent(UnitListActivity.this,SpitHomeActivity.class);
@@ -288,8 +288,8 @@ public class UnitListActivity extends BaseActivity{
 					unit_tv.setText(index+"");
 					unit_ll.setTag(index);
 					if(index<=list_unit_level.size()){
-						int q= list_unit_level.get(index-1).getGrade();
-						if(q==0){
+						int grade= list_unit_level.get(index-1).getGrade();
+						if(grade==0){
 							unit_ll.setBackgroundResource(R.drawable.level_not_bg);
 						}else{
 							unit_ll.setBackgroundResource(R.drawable.level_bg);
@@ -307,8 +307,8 @@ public class UnitListActivity extends BaseActivity{
 							}else {
 								if(tag<=list_unit_level.size()){
 									Unit unit=list_unit.get(tag-1);
-								    int z=list_unit_level.get(tag-1).getGrade();
-									if(tag==list_unit_level.size()&&z==0){
+								    int grade=list_unit_level.get(tag-1).getGrade();
+									if(tag==list_unit_level.size()&&grade==0){
 										Intent intent=new Intent(UnitListActivity.this,SpitHomeActivity.class);
 										intent.putExtra("unit", list_unit.get(tag-1));
 										startActivity(intent);
@@ -343,8 +343,8 @@ public class UnitListActivity extends BaseActivity{
 										    startActivity(intent);
 										}
 										else if(tag==list_unit_level.size()+1){
-											int w=list_unit_level.get(tag-2).getGrade();
-											if(w==0){
+											int grade=list_unit_level.get(tag-2).getGrade();
+											if(grade==0){
 												ToastUtil.showMessage(UnitListActivity.this.getApplicationContext(), "请先完成前面的闯关", 300);
 											}else{
 											Intent intent=new Intent(UnitListActivity.this,SpitHomeActivity.class);
